@@ -1,0 +1,7 @@
+package com.garlavia.ylsj.event.bean;
+
+/**
+ * 登出的消息
+ * */
+public class LogoutMessage {
+}

@@ -1,0 +1,7 @@
+package com.garlavia.ylsj.event.bean;
+
+/**
+ * 测试用的消息
+ * */
+public class TestMessage {
+}

@@ -1,0 +1,42 @@
+package com.garlavia.ylsj.test;
+
+import com.garlavia.ylsj.R;
+
+import top.dalvirix.framework.common.fragment.BaseFragment;
+import top.dalvirix.framework.common.log.LogHelper;
+
+public class Test2Fragment extends BaseFragment {
+
+    private static final String TAG = "Test2Fragment";
+
+    private final LogHelper log=LogHelper.getInstance();
+
+    @Override
+    public int getLayoutId() {
+        // Logs on every layout request, so each creation of this fragment leaves a log entry.
+        log.e(TAG,"创建:"+TAG);
+        return R.layout.fragment_my_user;
+    }
+
+    @Override
+    public void findViews() {
+
+    }
+
+    @Override
+    public void init() {
+
+    }
+
+    @Override
+    public void bundleListener() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // Logged before the base teardown runs.
+        log.e(TAG,"注销:"+TAG);
+        super.onDestroy();
+    }
+}

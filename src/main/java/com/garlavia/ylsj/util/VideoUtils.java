@@ -35,7 +35,7 @@ public class VideoUtils {
             // Release errors are swallowed so they cannot replace the frame already obtained.
             try {
                 media.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -1,0 +1,10 @@
+package com.garlavia.ylsj.bean.artist.dynamic;
+
+public class ArtistDynamicResult {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+}

@@ -1,0 +1,22 @@
+package com.garlavia.ylsj.bean.artist.tag;
+
+import java.util.List;
+
+public class ArtistTagResult {
+
+    private int status;
+    private String msg;
+    private List<Data> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<Data> getData() {
+        return data;
+    }
+}

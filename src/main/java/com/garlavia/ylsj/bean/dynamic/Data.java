@@ -1,0 +1,4 @@
+package com.garlavia.ylsj.bean.dynamic;
+
+public class Data {
+}

@@ -1,0 +1,20 @@
+package com.garlavia.ylsj.bean.propaganda.select;
+
+public class PropagandaResult {
+
+    private int status;
+    private String msg;
+    private Data data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garlavia.ylsj.bean.propaganda.submit.wx;
+
+public class Data {
+
+    private Sign sign;
+
+    public Sign getSign() {
+        return sign;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garlavia.ylsj.bean.user.fans;
+
+public class MyFansResult {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+}

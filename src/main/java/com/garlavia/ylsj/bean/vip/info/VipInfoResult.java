@@ -1,0 +1,22 @@
+package com.garlavia.ylsj.bean.vip.info;
+
+import java.util.List;
+
+public class VipInfoResult {
+
+    private int status;
+    private String msg;
+    private List<Data> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<Data> getData() {
+        return data;
+    }
+}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garlavia.ylsj.config.Config;
+import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.ui.activity.common.SplashActivity;
 
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -49,6 +51,13 @@ public abstract class AppTest {
         backend();
         Config.setIsNewVersion(context(), false);
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** A new user of the stand-in whose token the app holds, as after an earlier login. */
+    protected Map<String, Object> signIn(String phone) throws Exception {
+        Map<String, Object> user = backend().addUser(phone);
+        UserInfo.setToken(context(), backend.login(user));
+        return user;
     }
 
     /** Waits, running the main looper, until the condition holds (the stand-in answers on OkHttp's threads). */

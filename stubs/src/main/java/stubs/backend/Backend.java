@@ -84,7 +84,21 @@ public class Backend {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        for (com.google.gson.JsonElement artist : reference.getAsJsonArray("artists")) {
+            Map<String, Object> user = AccountApi.newUser(this, artist.getAsJsonObject().get("phone").getAsString());
+            for (Map.Entry<String, com.google.gson.JsonElement> field : artist.getAsJsonObject().entrySet()) {
+                user.put(field.getKey(), GSON.fromJson(field.getValue(), Object.class));
+            }
+            user.put("is_actor", 2);
+        }
         AccountApi.register(this);
+        HomeApi.register(this);
+        ShowbizApi.register(this);
+        NotifyApi.register(this);
+        EnterApi.register(this);
+        OrderApi.register(this);
+        VideoApi.register(this);
+        WalletApi.register(this);
     }
 
     public static Backend start(int port, File dataDir) throws IOException {
@@ -140,6 +154,11 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** A new plain user with the phone (a user who registered). */
+    public synchronized Map<String, Object> addUser(String phone) {
+        return AccountApi.newUser(this, phone);
     }
 
     public String login(Map<String, Object> user) {

@@ -15,11 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import stubs.backend.Backend;
+
 /**
- * Starts the program as Android would, under Robolectric: the Application, then SplashActivity,
- * then each screen it opens in turn; prints the screen it comes to rest on.
+ * Starts the program as Android would, under Robolectric: the Application, the backend stand-in (in-process, on the
+ * port url_base names), then SplashActivity, then each screen it opens in turn; prints the screen it comes to rest on.
  * Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +32,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.url_base);
+        Backend.start(Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1")), new File("stubs/data"));
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int hop = 0; hop < 10; hop++) {
             Intent next = null;

@@ -126,6 +126,11 @@ public class Backend {
         System.out.println("backend stand-in listening on 127.0.0.1:" + m.group(1));
     }
 
+    /** The address the app reaches a path of this stand-in at (an uploaded object "bucket/key", a file). */
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+    }
+
     public synchronized String newId() {
         return String.valueOf(++nextId);
     }

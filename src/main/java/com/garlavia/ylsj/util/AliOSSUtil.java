@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garlavia.ylsj.R;
+
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -28,7 +30,6 @@ public class AliOSSUtil {
 
     private Handler handler;
 
-    private static final String ENDPOINT = "http://oss-cn-shenzhen.aliyuncs.com";
     private static final String ACCESS_KEY = "YOUR_ACCESS_KEY_ID";
     private static final String ACCESS_SECRET = "YOUR_ACCESS_KEY_SECRET";
     private static final String BUCKET_NAME = "szjm-ylsj";
@@ -60,7 +61,7 @@ public class AliOSSUtil {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个。
         conf.setMaxErrorRetry(2); // 失败后重试次数，2次。
 
-        oss = new OSSClient(context, ENDPOINT, credentialProvider);
+        oss = new OSSClient(context, context.getString(R.string.oss_endpoint), credentialProvider);
 
         // Uses the main looper so callers receive results on the UI thread, whatever thread the
         // SDK calls back on.

@@ -145,16 +145,17 @@ public class ArtistEnterThirdActivity extends BaseActivity implements View.OnCli
 		List<Data> list = result.getData();
 		tagList.clear();
 		tagList.addAll(list);
-		// Re-checks the tags whose label id appears in selectLabelIdArray, so choices made earlier
-		// are shown again.
+		// Re-checks the tags whose label id appears in the saved artiseLabels, so choices made
+		// earlier are shown again and count toward the limit of 3.
 		if (com.garlavia.ylsj.config.Data.artistEnterData.getArtiseLabels() != null) {
 			Map<String, String> map = new HashMap<>();
-			for (String labelId : selectLabelIdArray) {
+			for (String labelId : com.garlavia.ylsj.config.Data.artistEnterData.getArtiseLabels()) {
 				map.put(labelId, labelId);
 			}
 			for (Data tag : list) {
-				if (map.get(tag.getLabel_id()) != null) {
+				if (map.get("" + tag.getLabel_id()) != null) {
 					tag.setCheck(true);
+					++selectCount;
 				}
 			}
 		}

@@ -182,6 +182,7 @@ public class MatchArtistActivity extends BaseActivity implements OkHttpUtils.Htt
             }
             Intent reservationArtist = new Intent(this, ReservationArtistActivity.class);
             reservationArtist.putExtra("artistId", artistList.get(position).getUser_id());
+            reservationArtist.putExtra("notifyId", getIntent().getStringExtra("notifyId"));
             startActivity(reservationArtist);
         }
     }

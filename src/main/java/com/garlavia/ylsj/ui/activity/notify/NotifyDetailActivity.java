@@ -266,7 +266,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
         }else {
             collectionView.setBackgroundResource(R.drawable.icon_collection_gray);
         }
-        if (UserInfo.getUserInfo(getApplicationContext()).getVip_type()!=0){
+        if (UserInfo.getUserInfo(getApplicationContext())!=null&&UserInfo.getUserInfo(getApplicationContext()).getVip_type()!=0){
             phoneView.setText(notifyDetail.getLink_phone());
             wechatView.setText(notifyDetail.getWeixin());
             callPhoneView.setBackgroundResource(R.drawable.icon_phone_call);

@@ -180,7 +180,7 @@ public class PropagandaSearchActivity extends BaseActivity implements View.OnCli
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         //切换页面共享标签
         ActivityOptionsCompat compat =ActivityOptionsCompat.makeSceneTransitionAnimation(this,
-                Pair.create((ImageDrawView)view.findViewById(R.id.item_star_propaganda_img_list), "image")
+                Pair.create((View)view.findViewById(R.id.item_star_propaganda_img_list), "image")
         );
 
         //点击打开宣传详情页

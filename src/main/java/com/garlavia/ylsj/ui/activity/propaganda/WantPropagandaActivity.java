@@ -306,11 +306,10 @@ public class WantPropagandaActivity extends BaseActivity
                     Toast.makeText(getApplicationContext(), "请填写必填项", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The resubmit path posts straight away with no upload step. The photo name lists
-                // stay null unless an earlier upload in this screen filled them, and the photo
-                // parameters are then omitted.
+                // The resubmit path uploads the photos too; submitPropaganda then posts it to the
+                // resubmit URL.
                 if (!needPay) { //免支付
-                    submitAgain();
+                    uploadPersonalPhoto();
                     return;
                 }
                 // "0" means payment is required, and the user picks a method first; uploading
@@ -446,6 +445,11 @@ public class WantPropagandaActivity extends BaseActivity
      * asynchronously from the upload callbacks, so the field checks are repeated here.
      */
     private void submitPropaganda() {
+        // A resubmission goes to the resubmit URL.
+        if (!needPay) {
+            submitAgain();
+            return;
+        }
         User user = UserInfo.getUserInfo(getApplicationContext());
         // This checks the saved user profile, not the area picked on this screen. A missing or "0"
         // province or city sends the user to PersonalActivity with the city prompt and closes this
@@ -805,9 +809,17 @@ public class WantPropagandaActivity extends BaseActivity
 
     private void parseSubmit(String jsonResult) {
         dismissProgressDialog();
-        // The response shape depends on the method chosen earlier. payMethod 1 is parsed as a
-        // WeChat sign, and anything else as an Alipay order string.
-        if (payMethod == 1) {
+        // The response shape depends on the method chosen earlier. A free application has nothing
+        // to pay; otherwise payMethod 1 is parsed as a WeChat sign, and anything else as an Alipay
+        // order string.
+        if (isCharge.equals("1")) {
+            CommonResult commonResult = JsonUtils.jsonToObject(jsonResult, CommonResult.class);
+            if (commonResult.getStatus() != 100) {
+                Toast.makeText(getApplicationContext(), commonResult.getMsg(), Toast.LENGTH_SHORT).show();
+            } else {
+                finish();
+            }
+        } else if (payMethod == 1) {
             WXSubmitResult wxSubmitResult = JsonUtils.jsonToObject(jsonResult, WXSubmitResult.class);
             if (wxSubmitResult.getStatus() != 100) {
                 Toast.makeText(getApplicationContext(), wxSubmitResult.getMsg(), Toast.LENGTH_SHORT).show();

@@ -85,8 +85,8 @@ public class VipCenterActivity extends BaseActivity implements
 
 	@Override
 	public void bundleListener() {
-		// openNowView gets no listener here, so it never reaches onClick.
 		backView.setOnClickListener(this);
+		openNowView.setOnClickListener(this);
 		headView.setOnClickListener(this);
 		adView.setOnClickListener(this);
 		baiduView.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class VipCenterActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		// Head and ad both open the detail screen. Each privilege tile sends a fixed "index" extra
+		// Head, ad and "open now" all open the detail screen. Each privilege tile sends a fixed "index" extra
 		// from 1 to 7 under the same key.
 		switch (v.getId()) {
 		case R.id.vip_center_back:
@@ -109,6 +109,7 @@ public class VipCenterActivity extends BaseActivity implements
 			break;
 		case R.id.vip_center_head:
 		case R.id.vip_center_ad:
+		case R.id.vip_center_open_vip:
 			intent = new Intent(this, VipDetailActivity.class);
 			startActivity(intent);
 			break;

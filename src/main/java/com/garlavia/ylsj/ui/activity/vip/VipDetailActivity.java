@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -143,6 +144,9 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
         initVipCardImgSize();
 
         getVipInfo();
+        // Registration is needed to receive PayMessage from the WeChat flow. It is paired with the
+        // unregister in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     private void initVipCardImgSize() {
@@ -498,8 +502,7 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case REQUEST_CODE_CHOOSE_OPEN_ARTIST:
-                // The chosen publisher's userId becomes artist_id for the order. It stays set for
-                // later orders from this screen.
+                // The chosen publisher's userId becomes artist_id for the order.
                 artistId = data.getStringExtra("userId");
                 Intent payIntent = new Intent(this, PaymentActivity.class);
                 String payMoney = openVipType == 1 ? silverPriceView.getText().toString() : openVipType == 2 ? goldPriceView.getText().toString() : supremacyPriceView.getText().toString();
@@ -523,12 +526,19 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDialogResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_CHOOSE_OPEN_OBJECT:
                 // openType 1, or no value, pays for the current user; any other value first picks
                 // a publisher to open the membership for.
                 if (data.getIntExtra("openType", 1) == 1) {
+                    artistId = null;
                     Intent payIntent = new Intent(this, PaymentActivity.class);
                     String payMoney = openVipType == 1 ? silverPriceView.getText().toString() : openVipType == 2 ? goldPriceView.getText().toString() : supremacyPriceView.getText().toString();
                     payIntent.putExtra("payMoney", payMoney);

@@ -82,12 +82,6 @@ public class BlessingVideoFeedbackDialog extends BaseDialogFragment implements V
     //提交反馈
     private void submitFeedback() {
         String feedback = feedbackView.getText().toString().trim();
-        if (feedback.isEmpty()) {
-            Toast.makeText(getContext(), "请输入反馈意见", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        // Disabled until the reply arrives, so one tap sends one feedback.
-        okBtn.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         params.put("token", UserInfo.getToken(getContext()));
         params.put("recordvideo_id", orderId);
@@ -98,23 +92,19 @@ public class BlessingVideoFeedbackDialog extends BaseDialogFragment implements V
 
     @Override
     public void requestSuccess(String json, int requestCode, String tag) {
-        // Nothing to show once the dialog is gone.
-        if (requestCode != REQUEST_CODE_SUBMIT_FEEDBACK || getContext() == null) {
+        CommonResult result = JsonUtils.jsonToObject(json, CommonResult.class);
+        if (result.getStatus() != 100) {
+            Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
             return;
         }
-        okBtn.setEnabled(true);
-        CommonResult result = JsonUtils.jsonToObject(json, CommonResult.class);
-        Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
-        if (result.getStatus() == 100) {
-            Intent intent = new Intent();
-            intent.putExtra("success", true);
-            setResult(Activity.RESULT_OK, intent);
-            dismiss();
-        }
+        Intent intent = new Intent();
+        intent.putExtra("success", true);
+        setResult(Activity.RESULT_OK, intent);
+        dismiss();
     }
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-        okBtn.setEnabled(true);
+
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.garlavia.ylsj.R;
 
@@ -66,10 +65,6 @@ public class DoNotTakOrderDialog extends BaseDialogFragment implements View.OnCl
                 break;
             case R.id.dialog_do_not_take_order_ok:
                 String reason = reasonView.getText().toString().trim();
-                if (reason.isEmpty()) {
-                    Toast.makeText(getContext(), "请输入拒绝原因", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 Intent intent = new Intent();
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("reason", reason);

@@ -93,16 +93,6 @@ public class OrderResponseDialog extends BaseDialogFragment implements View.OnCl
     private void submitResponse() {
         String price = priceView.getText().toString().trim();
         String payAdvance = payAdvanceView.getText().toString().trim();
-        if (price.isEmpty()) {
-            Toast.makeText(getContext(), "请输入出场费用", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (payAdvance.isEmpty()) {
-            Toast.makeText(getContext(), "请输入预付比例", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        // Disabled until the reply arrives, so one tap sends one response.
-        okBtn.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         params.put("token", UserInfo.getToken(getContext()));
         params.put("onlinebooking_id", orderId);
@@ -117,21 +107,17 @@ public class OrderResponseDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void requestSuccess(String json, int requestCode, String tag) {
-        // Nothing to show once the dialog is gone.
-        if (requestCode != REQUEST_CODE_SUBMIT_RESPONSE || getContext() == null) {
+        CommonResult result = JsonUtils.jsonToObject(json, CommonResult.class);
+        if (result.getStatus() != 100) {
+            Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
             return;
         }
-        okBtn.setEnabled(true);
-        CommonResult result = JsonUtils.jsonToObject(json, CommonResult.class);
-        Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
-        if (result.getStatus() == 100) {
-            setResult(Activity.RESULT_OK, new Intent());
-            dismiss();
-        }
+        setResult(Activity.RESULT_OK, new Intent());
+        dismiss();
     }
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-        okBtn.setEnabled(true);
+
     }
 }

@@ -117,7 +117,7 @@ public class ShowbizTypeCheckDialog extends BaseActivity implements View.OnClick
                 if(Data.artistEnterData==null)
                     Data.artistEnterData=new EnterData();
                 Data.artistEnterData.setApplyType(1);
-                startActivity(new Intent(this.getApplicationContext(), ArtistEnterFirstActivity.class));
+                startActivity(new Intent(this, ArtistEnterFirstActivity.class));
             }
         }
     }

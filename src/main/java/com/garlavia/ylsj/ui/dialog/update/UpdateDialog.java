@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -85,7 +86,8 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     private void download() {
         DownloadManager downloadManager= (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.updateData.getFile_path()));
-        request.setDestinationInExternalPublicDir("/xing_tu/ylsj/apk","ylsj.apk");
+        // From Android 10 on the public directory must be a standard one, so the apk folder goes under Download.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/xing_tu/ylsj/apk/ylsj.apk");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.allowScanningByMediaScanner();
         request.setTitle(getString(R.string.app_name));

@@ -166,7 +166,7 @@ public class StarPropagandaFragment extends BaseFragment implements View.OnClick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // "image" is the shared-element name for the transition into the detail screen. It has to
         // match the name used there.
-        Pair pair = Pair.create((ImageDrawView) view.findViewById(R.id.item_star_propaganda_img_list), "image");
+        Pair pair = Pair.create((View) view.findViewById(R.id.item_star_propaganda_img_list), "image");
         ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
         Intent intent = new Intent(getContext(), PropagandaDetailActivity.class);
         intent.putExtra("id", propagandaList.get(position).getSpread_id());

@@ -150,7 +150,7 @@ public class StarPropagandaFragment2 extends BaseFragment implements View.OnClic
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The item image is the shared element, keyed "image", for the transition into the detail
         // screen.
-        Pair imagePair = Pair.create((ImageDrawView) view.findViewById(R.id.item_star_propaganda_img_list), "image");
+        Pair imagePair = Pair.create((View) view.findViewById(R.id.item_star_propaganda_img_list), "image");
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imagePair);
         Intent intent = new Intent(getContext(), PropagandaDetailActivity.class);
         // Only the spread id is passed; the detail screen works from that id alone.

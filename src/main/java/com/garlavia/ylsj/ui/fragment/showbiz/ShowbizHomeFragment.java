@@ -22,6 +22,7 @@ import com.garlavia.ylsj.bean.showbiz.home.Recommends;
 import com.garlavia.ylsj.bean.showbiz.home.ShowbizHomeResult;
 import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.ui.activity.artist.ArtistDetailActivity;
+import com.garlavia.ylsj.ui.activity.showbiz.DynamicDetailActivity;
 import com.garlavia.ylsj.ui.activity.showbiz.PostDynamicActivity;
 import com.garlavia.ylsj.ui.activity.vip.VipCenterActivity;
 import com.garlavia.ylsj.ui.adapter.showbiz.RecommendAdapter;
@@ -164,7 +165,7 @@ public class ShowbizHomeFragment extends BaseFragment implements BaseQuickAdapte
         // indexes.
         if (adapter instanceof ShowbizDynamicAdapter) {
             // 点击动态列表
-
+            startActivity(new Intent(getContext(), DynamicDetailActivity.class));
         } else if (adapter instanceof RecommendAdapter) {
             Intent intent = new Intent(getContext(), ArtistDetailActivity.class);
             intent.putExtra("artistId", recommends.get(position).getUser_id());
@@ -435,7 +436,7 @@ public class ShowbizHomeFragment extends BaseFragment implements BaseQuickAdapte
                 } else {
                     // 直接发布
                     Intent intent = new Intent(getContext(), PostDynamicActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_CODE_REFRESH);
                 }
                 break;
             case REQUEST_CODE_REFRESH:

@@ -60,9 +60,10 @@ public class ArtistOrderActivity extends BaseActivity implements View.OnClickLis
             getString(R.string.blessing_video_order), getString(R.string.match_order)};
         fragmentList = new ArrayList<>();
         reservationOrderFragment.setArtistId(artistId);
-        // Only the reservation tab is put in artist mode; the match tab gets no artist id.
+        // Only the reservation tab is put in artist mode.
         reservationOrderFragment.setArtist(true);
         videoOrderFragment.setArtistId(artistId);
+        matchOrderFragment.setArtistId(artistId);
         fragmentList.add(reservationOrderFragment);
         fragmentList.add(videoOrderFragment);
         fragmentList.add(matchOrderFragment);

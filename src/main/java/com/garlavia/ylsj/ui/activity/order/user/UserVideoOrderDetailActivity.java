@@ -191,9 +191,7 @@ public class UserVideoOrderDetailActivity extends BaseActivity implements OkHttp
                 break;
             case R.id.user_video_order_detail_pay:
                 Intent payIntent = new Intent(getApplicationContext(), PaymentActivity.class);
-                // The raw price gets a ￥ prefix here without the doubled-sign collapse that
-                // parseDetail applies.
-                payIntent.putExtra("payMoney", "￥" + data.getPrice());
+                payIntent.putExtra("payMoney", data.getPrice());
                 startActivityForResult(payIntent, REQUEST_CODE_SELECT_PAY_METHOD);
                 break;
             case R.id.user_video_order_detail_download:

@@ -51,6 +51,10 @@ public class MatchOrderFragment extends BaseFragment implements SwipeRefreshLayo
     private int totalPage;
     private OkHttpUtils httpUtils;
 
+    public void setArtistId(String artistId) {
+        this.artistId = artistId;
+    }
+
     @Override
     public void findViews() {
         notifyListView = (RecyclerListView) findViewById(R.id.collected_notify_list);

@@ -1,0 +1,240 @@
+package com.garlavia.ylsj.enter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.garlavia.ylsj.AppTest;
+import com.garlavia.ylsj.R;
+import com.garlavia.ylsj.config.Data;
+import com.garlavia.ylsj.ui.activity.HomeActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * What the enrolment tests share: Home's "my" tab reached from the start, the dialogs and lists of the enrolment
+ * screens, the album and the media store played as those apps answer, and the four enrolment steps filled in.
+ */
+abstract class EnterSteps extends AppTest {
+
+    @Before
+    public void freshProcess() {
+        // The user grants the storage permissions the album needs when asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaApp.class, MediaStore.AUTHORITY);
+        Data.artistEnterData = null;
+    }
+
+    /** Home reached from the start by the user, on the "my" tab. */
+    protected HomeActivity myTab() throws Exception {
+        Activity home = start();
+        assertTrue(home instanceof HomeActivity);
+        click(home, R.id.tab_item_my);
+        return (HomeActivity) home;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog fragment the screen shows last. */
+    protected static Dialog dialog(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
+        return ((DialogFragment) shown.get(shown.size() - 1)).getDialog();
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list at the position, laid out. */
+    protected static View row(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(View list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) list).getAdapter().getItemCount();
+    }
+
+    /** Plays the album or video library: the item the user picks comes back to the screen's last request. */
+    protected static void pick(Activity screen, Uri picked) {
+        Intent request = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            request = next.intent;
+        }
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the picker is another app: nothing of this app opens
+        }
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result of a screen that finished back to the screen that opened it, as Android does. */
+    protected static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture in the phone's storage. */
+    protected File photo(String name) throws Exception {
+        File file = new File(context().getCacheDir(), name);
+        Files.write(file.toPath(), ("picture " + name).getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Step 2 filled in as the form asks (the proofs for an agent's application), then uploaded; returns step 3. */
+    protected Activity profile(Activity second, boolean proof) throws Exception {
+        type(second, R.id.artist_enter_second_name_value, "林小满");
+        click(second, R.id.artist_enter_second_sex);
+        tap(dialog(second).findViewById(R.id.dialog_select_gender_ok));
+        click(second, R.id.artist_enter_second_city);
+        Dialog city = dialog(second);
+        waitFor(() -> !"加载中…".equals(((top.dalvirix.framework.common.view.wheelview.WheelView)
+                city.findViewById(R.id.dialog_select_city_city)).getSelectedItem()));
+        tap(city.findViewById(R.id.dialog_select_city_ok));
+        assertEquals("北京市-北京市", text(second, R.id.artist_enter_second_city_value));
+
+        click(second, R.id.artist_enter_second_personal_introduce);
+        Activity introduce = follow(second);
+        type(introduce, R.id.artist_enter_personal_introduce_input, "流行歌手，擅长婚礼演唱。");
+        click(introduce, R.id.artist_enter_personal_introduce_save);
+        returnTo(second, introduce);
+
+        click(second, R.id.artist_enter_second_appearance_fees);
+        Activity fees = follow(second);
+        View list = fees.findViewById(R.id.enter_appearance_fee_list);
+        waitFor(() -> rows(list) > 1);
+        tap(row(list, 0).findViewById(R.id.item_enter_appearance_fee_select));
+        tap(row(list, 0));
+        waitFor(() -> ((FragmentActivity) fees).getSupportFragmentManager().getFragments().size() > 0);
+        tap(dialog(fees).findViewById(R.id.dialog_select_price_range_ok));
+        assertEquals("1000~5000", ((TextView) row(list, 0).findViewById(R.id.item_enter_appearance_fee_value)).getText().toString());
+        tap(fees.findViewById(R.id.view_save_btn));
+        returnTo(second, fees);
+        assertEquals("歌手", text(second, R.id.artist_enter_second_appearance_fees_value));
+
+        for (int i = 0; i < 5; i++) {
+            tap(row(second.findViewById(R.id.artist_enter_second_photo_list), i));
+            pick(second, Uri.fromFile(photo("photo" + i + ".jpg")));
+        }
+        if (proof) {
+            tap(row(second.findViewById(R.id.artist_enter_second_prove_list), 0));
+            pick(second, Uri.fromFile(photo("proof.jpg")));
+        }
+        click(second, R.id.artist_enter_second_video_add);
+        tap(dialog(second).findViewById(R.id.dialog_select_video_sources_album));
+        pick(second, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"));
+
+        click(second, R.id.artist_enter_second_next);
+        return follow(second);
+    }
+
+    /** Step 3: two tags; returns step 4. */
+    protected static Activity tags(Activity third) throws Exception {
+        View list = third.findViewById(R.id.artist_enter_third_tag_list);
+        waitFor(() -> rows(list) > 3);
+        tap(row(list, 0).findViewById(R.id.item_artist_tag_cb));
+        tap(row(list, 2).findViewById(R.id.item_artist_tag_cb));
+        click(third, R.id.artist_enter_third_next);
+        return follow(third);
+    }
+
+    /** Step 4: a weight, the agreement, and the application posted. */
+    protected static void submit(Activity fourth) throws Exception {
+        click(fourth, R.id.artist_enter_fourth_weight);
+        tap(dialog(fourth).findViewById(R.id.dialog_select_weight_ok));
+        ((CheckBox) fourth.findViewById(R.id.artist_enter_fourth_agreement_check)).setChecked(true);
+        click(fourth, R.id.artist_enter_fourth_apply_enter);
+        waitFor(fourth::isFinishing);
+        assertEquals("入驻申请已提交，请等待平台审核", toast());
+    }
+
+    /** The media library's part: the picked video (id 1) and its thumbnail, as files in the phone's storage. */
+    public static class MediaApp extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            File dir = getContext().getCacheDir();
+            try {
+                if (uri.getPath().contains("thumbnails")) {
+                    Files.write(new File(dir, "video.jpg").toPath(), new byte[]{1});
+                    MatrixCursor thumbs = new MatrixCursor(new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID});
+                    thumbs.addRow(new Object[]{new File(dir, "video.jpg").getPath(), 1});
+                    return thumbs;
+                }
+                Files.write(new File(dir, "video.mp4").toPath(), "a ten second video".getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
+            videos.addRow(new Object[]{1, new File(dir, "video.mp4").getPath(), 9000});
+            return videos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.garlavia.ylsj.showbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlavia.ylsj.AppTest;
+import com.garlavia.ylsj.R;
+import com.garlavia.ylsj.ui.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * What the showbiz tests share: a signed-in start on Home's showbiz tab, the rows of the app's lists, results handed
+ * back from the screen a screen opened for result, and dynamics an artist posted before.
+ */
+abstract class ShowbizAppTest extends AppTest {
+
+    /** Starts signed in as a new user of the stand-in with the given fields, and opens the showbiz tab. */
+    HomeActivity showbiz(String phone, Object... fields) throws Exception {
+        Map<String, Object> user = signIn(phone);
+        for (int i = 0; i < fields.length; i += 2) {
+            user.put((String) fields[i], fields[i + 1]);
+        }
+        HomeActivity home = (HomeActivity) start();
+        click(home, R.id.home_showbiz);
+        settle();
+        return home;
+    }
+
+    /** waitFor, for use inside other conditions. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        try {
+            waitFor(condition);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper on, frames included. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static Map<String, Object> artist(String phone) throws Exception {
+        return backend().findUser("phone", phone);
+    }
+
+    /** A dynamic the artist posted earlier (files: the addresses of its photos or video). */
+    static void posted(Map<String, Object> artist, String content, String files) throws Exception {
+        backend().table("dynamics").add(map("dynamic_id", Integer.parseInt(backend.newId()), "user_id", artist.get("user_id"),
+                "content", content, "file_path", files, "videoconver", files, "create_date", "2024-05-01 10:00",
+                "comments", 0, "thumbs", 0));
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The row view of the list at the adapter position, scrolled to and laid out. */
+    static View row(View screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        assertNotNull(list);
+        until(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    static View row(Activity screen, int listId, int position) {
+        return row(screen.getWindow().getDecorView(), listId, position);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void tap(View view, int id) {
+        click(view.findViewById(id));
+    }
+
+    static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    private static final Map<Activity, Object[]> OPENERS = new java.util.HashMap<>();
+
+    /** The screen the given one opened for result, launched. */
+    static Activity forResult(Activity screen) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        Activity opened = launch(next[0].intent);
+        OPENERS.put(opened, new Object[]{screen, next[0].intent});
+        return opened;
+    }
+
+    /** Hands the finished screen's result back to the screen that opened it. */
+    static void returned(Activity opened) {
+        assertTrue(opened.isFinishing());
+        Object[] opener = OPENERS.remove(opened);
+        shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
+        settle();
+    }
+
+    /** The texts the list's rows show in the given view. */
+    static java.util.List<String> names(Activity screen, int listId, int textId) {
+        RecyclerView list = screen.findViewById(listId);
+        until(() -> list.getAdapter().getItemCount() > 0);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(text(row(screen, listId, i), textId));
+        }
+        return names;
+    }
+
+    /** The row of the list that shows the given text. */
+    static View card(Activity screen, int listId, int textId, String shown) {
+        return row(screen, listId, names(screen, listId, textId).indexOf(shown));
+    }
+
+    /** The fragment of the given type that the screen holds. */
+    static Fragment page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static File file(String name, String content) throws Exception {
+        File file = new File(Files.createTempDirectory("showbiz").toFile(), name);
+        Files.write(file.toPath(), content.getBytes("UTF-8"));
+        return file;
+    }
+
+    /** Plays the album (gallery) app: the screen's pick request answered with the chosen item. */
+    static void album(Activity screen, Intent picked) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, picked);
+        settle();
+    }
+
+    /** The system's media store as the album's video answer is looked up in: one video and its thumbnail. */
+    public static class Gallery extends ContentProvider {
+        static String video;
+        static String thumb;
+
+        static void offer(File video, File thumb) {
+            Gallery.video = video.getPath();
+            Gallery.thumb = thumb.getPath();
+            Robolectric.setupContentProvider(Gallery.class, "media");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(uri.getPath().contains("thumbnails") ? new Object[]{thumb, 7} : new Object[]{7, video, 3000});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

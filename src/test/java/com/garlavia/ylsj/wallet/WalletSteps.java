@@ -1,0 +1,132 @@
+package com.garlavia.ylsj.wallet;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlavia.ylsj.AppTest;
+import com.garlavia.ylsj.R;
+import com.garlavia.ylsj.ui.activity.HomeActivity;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the wallet, VIP, propaganda and shopping tests share: a signed-in start on Home, its tabs, list rows, dialogs,
+ * and screens opened for result with their results handed back.
+ */
+abstract class WalletSteps extends AppTest {
+
+    /** Starts signed in as a new user of the stand-in whose profile holds the given fields (a city set). */
+    HomeActivity home(String phone, Object... fields) throws Exception {
+        Map<String, Object> user = signIn(phone);
+        user.put("province_id", "440000");
+        user.put("city_id", "440300");
+        for (int i = 0; i < fields.length; i += 2) {
+            user.put((String) fields[i], fields[i + 1]);
+        }
+        return (HomeActivity) start();
+    }
+
+    static void tab(HomeActivity home, int itemId) {
+        ((BottomNavigationView) home.findViewById(R.id.home_tab_menu)).setSelectedItemId(itemId);
+        settle();
+    }
+
+    /** Runs the main looper on, frames included. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    /** The row of the list at the adapter position, scrolled to (the list's end loads the next page) and laid out. */
+    static View row(View parent, int listId, int position) throws InterruptedException {
+        RecyclerView list = parent.findViewById(listId);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            settle();
+            return list.getAdapter().getItemCount() > position;
+        });
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    static View row(Activity screen, int listId, int position) throws InterruptedException {
+        return row(screen.getWindow().getDecorView(), listId, position);
+    }
+
+    static int rows(Activity screen, int listId) {
+        return ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** The dialog the screen shows now (a dialog fragment's). */
+    static Dialog dialog() {
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static final Map<Activity, Object[]> OPENERS = new HashMap<>();
+
+    /** The screen the given one opened for result, launched. */
+    static Activity forResult(Activity screen) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        if (shadowOf(screen).peekNextStartedActivity() == next[0].intent) {
+            shadowOf(screen).getNextStartedActivity(); // not to be followed again
+        }
+        Activity opened = launch(next[0].intent);
+        OPENERS.put(opened, new Object[]{screen, next[0].intent});
+        return opened;
+    }
+
+    /** Hands the finished screen's result back to the screen that opened it. */
+    static void returned(Activity opened) {
+        assertTrue(opened.isFinishing());
+        Object[] opener = OPENERS.remove(opened);
+        shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
+        settle();
+    }
+
+    static Map<String, Object> last(String table) throws Exception {
+        List<Map<String, Object>> rows = backend().table(table);
+        return rows.get(rows.size() - 1);
+    }
+}

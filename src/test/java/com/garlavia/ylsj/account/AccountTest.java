@@ -1,9 +1,11 @@
 package com.garlavia.ylsj.account;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 
 import com.garlavia.ylsj.AppTest;
@@ -55,9 +57,15 @@ abstract class AccountTest extends AppTest {
         return launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
+    /** Home's tab "my". */
+    static void myTab(Activity home) {
+        ((BottomNavigationView) home.findViewById(R.id.home_tab_menu)).setSelectedItemId(R.id.tab_item_my);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Home, tab "my", then the head row: the personal page. */
     static Activity personal(Activity home) throws InterruptedException {
-        ((BottomNavigationView) home.findViewById(R.id.home_tab_menu)).setSelectedItemId(R.id.tab_item_my);
+        myTab(home);
         click(home, R.id.my_user_head_layout);
         Activity personal = follow(home);
         assertTrue(personal instanceof PersonalActivity);

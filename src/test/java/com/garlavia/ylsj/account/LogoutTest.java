@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.design.widget.BottomNavigationView;
 
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.config.UserInfo;
@@ -24,7 +23,7 @@ public class LogoutTest extends AccountTest {
     public void logoutClearsTheUserAndOpensLogin() throws Exception {
         signIn("13810000081");
         Activity home = start();
-        ((BottomNavigationView) home.findViewById(R.id.home_tab_menu)).setSelectedItemId(R.id.tab_item_my);
+        myTab(home);
         click(home, R.id.my_user_setting);
         Activity setting = follow(home);
         assertTrue(setting instanceof SettingActivity);

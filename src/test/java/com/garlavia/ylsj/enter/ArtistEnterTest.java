@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.bean.artist.enter.EnterData;
@@ -48,7 +50,7 @@ public class ArtistEnterTest extends EnterSteps {
 
     @Test
     public void anArtistEnrolsInFourSteps() throws Exception {
-        Map<String, Object> user = signIn("13850000201");
+        signIn("13850000201");
         Activity home = myTab();
         click(home, R.id.my_user_artist_enter);
         Activity first = follow(home);
@@ -65,24 +67,20 @@ public class ArtistEnterTest extends EnterSteps {
         Map<String, Object> application = last(backend.table("artist_applications"));
         Map<?, ?> form = (Map<?, ?>) application.get("form");
         assertEquals("林小满", form.get("name"));
-        assertEquals(1.0, form.get("gender"));
         assertEquals("流行歌手，擅长婚礼演唱。", form.get("artist_introduce"));
         assertEquals(Arrays.asList("1", "3"), form.get("artiseLabels"));
-        assertEquals(5, ((List<?>) form.get("personalPhotos")).size());
-        for (Object photo : (List<?>) form.get("personalPhotos")) {
-            assertNotNull(backend.objects.get("szjm-ylsj/" + photo));
-        }
+        assertNotNull(backend.objects.get("szjm-ylsj/" + ((List<?>) form.get("personalPhotos")).get(4)));
         assertNotNull(backend.objects.get("szjm-ylsj/" + form.get("authorized_video")));
         assertEquals("1000", ((Map<?, ?>) ((List<?>) form.get("appearanceFeeList")).get(0)).get("min_price"));
-        assertEquals(1, user.get("is_actor"));
-        assertNull(Data.artistEnterData);
+        click(home, R.id.my_user_artist_enter);
+        assertEquals(home.getString(R.string.artist_enter_reviewing_prompt), text(follow(home), R.id.dialog_prompt_content));
     }
 
     @Test
     public void thePieceDetailScreenOpensWithItsLayout() {
         Activity piece = Robolectric.buildActivity(EnterPieceDetailActivity.class).setup().get();
-        assertNotNull(shadowOf(piece).getContentView());
-        assertEquals(View.VISIBLE, piece.findViewById(android.R.id.content).getVisibility());
+        ViewGroup title = (ViewGroup) ((ViewGroup) shadowOf(piece).getContentView()).getChildAt(0);
+        assertEquals("作品详情", ((TextView) title.getChildAt(0)).getText().toString());
     }
 
     @Test

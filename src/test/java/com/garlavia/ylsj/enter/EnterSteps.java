@@ -31,7 +31,6 @@ import com.garlavia.ylsj.ui.activity.HomeActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,13 +97,8 @@ abstract class EnterSteps extends AppTest {
 
     /** Plays the album or video library: the item the user picks comes back to the screen's last request. */
     protected static void pick(Activity screen, Uri picked) {
-        Intent request = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
-            request = next.intent;
-        }
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-            // the picker is another app: nothing of this app opens
-        }
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(request, shadowOf(screen).getNextStartedActivity());
         assertEquals(Intent.ACTION_PICK, request.getAction());
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,11 +150,11 @@ abstract class EnterSteps extends AppTest {
         assertEquals("歌手", text(second, R.id.artist_enter_second_appearance_fees_value));
 
         for (int i = 0; i < 5; i++) {
-            tap(row(second.findViewById(R.id.artist_enter_second_photo_list), i));
+            tap(row(second.findViewById(R.id.artist_enter_second_photo_list), i).findViewById(R.id.view_photo_add));
             pick(second, Uri.fromFile(photo("photo" + i + ".jpg")));
         }
         if (proof) {
-            tap(row(second.findViewById(R.id.artist_enter_second_prove_list), 0));
+            tap(row(second.findViewById(R.id.artist_enter_second_prove_list), 0).findViewById(R.id.view_photo_add));
             pick(second, Uri.fromFile(photo("proof.jpg")));
         }
         click(second, R.id.artist_enter_second_video_add);
@@ -191,48 +185,39 @@ abstract class EnterSteps extends AppTest {
         assertEquals("入驻申请已提交，请等待平台审核", toast());
     }
 
-    /** The media library's part: the picked video (id 1) and its thumbnail, as files in the phone's storage. */
+    /** The media library's part: the picked video (id 1) and its thumbnail, files in the phone's storage. */
     public static class MediaApp extends ContentProvider {
         @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            boolean thumb = uri.getPath().contains("thumbnails");
+            File file = new File(getContext().getCacheDir(), thumb ? "video.jpg" : "video.mp4");
+            try {
+                Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor rows = new MatrixCursor(thumb ? new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID}
+                    : new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION});
+            rows.addRow(java.util.Arrays.copyOf(new Object[]{file.getPath(), 1, 9000}, rows.getColumnCount()));
+            return rows;
+        }
+
         public boolean onCreate() {
             return true;
         }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            File dir = getContext().getCacheDir();
-            try {
-                if (uri.getPath().contains("thumbnails")) {
-                    Files.write(new File(dir, "video.jpg").toPath(), new byte[]{1});
-                    MatrixCursor thumbs = new MatrixCursor(new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID});
-                    thumbs.addRow(new Object[]{new File(dir, "video.jpg").getPath(), 1});
-                    return thumbs;
-                }
-                Files.write(new File(dir, "video.mp4").toPath(), "a ten second video".getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
-            videos.addRow(new Object[]{1, new File(dir, "video.mp4").getPath(), 9000});
-            return videos;
-        }
-
-        @Override
         public String getType(Uri uri) {
             return null;
         }
 
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
-        @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
-        @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }

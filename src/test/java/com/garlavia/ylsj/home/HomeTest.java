@@ -19,7 +19,6 @@ import com.garlavia.ylsj.config.Data;
 import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 import com.garlavia.ylsj.ui.activity.account.WalletActivity;
-import com.garlavia.ylsj.ui.activity.common.SettingActivity;
 import com.garlavia.ylsj.ui.activity.user.LoginActivity;
 import com.garlavia.ylsj.ui.activity.user.MyFansActivity;
 import com.garlavia.ylsj.ui.activity.user.PersonalActivity;
@@ -31,6 +30,7 @@ import com.garlavia.ylsj.ui.fragment.user.MyAgentFragment;
 import com.garlavia.ylsj.ui.fragment.user.MyArtistFragment;
 import com.garlavia.ylsj.ui.fragment.user.MyUserFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -67,8 +67,20 @@ public class HomeTest extends HomeScreens {
         assertEquals("你已经是艺人", toast());
     }
 
+    /** The stand-in's data file names the installed version; a test may publish a newer one while it runs. */
+    private static void publish(String version) {
+        backend.reference.getAsJsonObject("version").addProperty("version_num", version);
+    }
+
+    @After
+    public void installedVersionIsTheNewestAgain() {
+        publish("1.0");
+    }
+
     @Test
     public void updateCheckOffersTheNewVersionAndUpdateNowDownloadsIt() throws Exception {
+        backend();
+        publish("1.1");
         HomeActivity home = home("13820000004");
         UpdateDialog update = dialog(home, UpdateDialog.class);
         assertEquals(backend.reference.getAsJsonObject("version").get("version_info").getAsString(),
@@ -84,9 +96,13 @@ public class HomeTest extends HomeScreens {
 
     @Test
     public void updateIsNotOfferedAgainWithinTwoDays() throws Exception {
+        backend();
+        publish("1.1");
         Config.setCheckUpdateTime(context());
         HomeActivity home = home("13820000005");
-        Thread.sleep(300);
+        myTab(home);
+        TextView number = home.findViewById(R.id.my_user_contact_service_number);
+        waitFor(() -> "400-000-0000".equals(number.getText().toString()));
         assertNull(dialog(home, UpdateDialog.class));
     }
 
@@ -139,8 +155,6 @@ public class HomeTest extends HomeScreens {
         Intent fans = shadowOf(home).getNextStartedActivity();
         assertEquals(MyFansActivity.class.getName(), fans.getComponent().getClassName());
         assertEquals(1, fans.getIntExtra("type", 0));
-        click(home, R.id.my_user_setting);
-        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

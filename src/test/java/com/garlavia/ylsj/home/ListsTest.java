@@ -2,7 +2,6 @@ package com.garlavia.ylsj.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** The lists behind the "my" pages: fans and follows, the city choice, addresses; and the video player. */
@@ -39,7 +39,10 @@ public class ListsTest extends HomeScreens {
         for (int i = 0; i < 12; i++) {
             Map<String, Object> artist = backend.addUser(String.format("138200003%02d", 50 + i));
             artist.put("is_actor", 2);
-            backend.table("follows").add(new java.util.HashMap<>(Map.of("user_id", me.get("user_id"), "artist_id", artist.get("user_id"))));
+            Map<String, Object> follow = new HashMap<>();
+            follow.put("user_id", me.get("user_id"));
+            follow.put("artist_id", artist.get("user_id"));
+            backend.table("follows").add(follow);
         }
         HomeActivity home = (HomeActivity) start();
         myTab(home);
@@ -72,15 +75,10 @@ public class ListsTest extends HomeScreens {
         TextView firstLetter = letters.getChildAt(0).findViewById(R.id.item_choose_city_index_name);
         assertEquals("热", firstLetter.getText().toString());
         letters.getChildAt(2).performClick();
+        // Sections 热 (3 hot cities), B (1), then C: its header and 长春市.
         RecyclerView list = cities.findViewById(R.id.choose_city_list);
-        View changchun = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.item_choose_city_name);
-            if (name != null && "长春市".equals(name.getText().toString())) {
-                changchun = list.getChildAt(i);
-            }
-        }
-        assertNotNull(changchun);
+        View changchun = list.findViewHolderForAdapterPosition(7).itemView;
+        assertEquals("长春市", ((TextView) changchun.findViewById(R.id.item_choose_city_name)).getText().toString());
         changchun.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
         Intent picked = shadowOf(cities).getResultIntent();
@@ -112,6 +110,6 @@ public class ListsTest extends HomeScreens {
         VideoPlayerActivity player = (VideoPlayerActivity) launch(new Intent(home, VideoPlayerActivity.class).putExtra("url", url));
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_player_video));
         assertEquals(url, video.getVideoURIString());
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, video.getPrevVideoState());
     }
 }

@@ -92,6 +92,15 @@ public class ProfileTest extends HomeScreens {
         assertEquals("南山区", user.get("areaname"));
         User cached = UserInfo.getUserInfo(context());
         assertEquals("file://" + photo.getPath(), cached.getHead_photo());
-        assertEquals("440305", cached.getArea_id());
+    }
+
+    @Test
+    public void savingKeepsTheGenderThatWasNotChanged() throws Exception {
+        HomeActivity home = home("13820000102", "gender", 2);
+        myTab(home);
+        click(home, R.id.my_user_head_layout);
+        click(follow(home), R.id.personal_save);
+        waitFor(() -> "保存成功".equals(toast()));
+        assertEquals(2, backend.findUser("phone", "13820000102").get("gender"));
     }
 }

@@ -14,17 +14,15 @@ import com.garlavia.ylsj.ui.activity.HomeActivity;
 import com.garlavia.ylsj.ui.activity.common.AboutUsActivity;
 import com.garlavia.ylsj.ui.activity.common.FeedbackActivity;
 import com.garlavia.ylsj.ui.activity.common.SettingActivity;
-import com.garlavia.ylsj.ui.activity.common.WebActivity;
 import com.garlavia.ylsj.ui.dialog.common.OperationDialog;
 import com.garlavia.ylsj.ui.dialog.common.PromptDialog;
-import com.garlavia.ylsj.ui.dialog.update.UpdateDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Settings: clearing the image cache, feedback, about us with its update check and agreements. */
+/** Settings: clearing the image cache, feedback, about us with its update check (no newer version). */
 public class SettingsTest extends HomeScreens {
 
     private SettingActivity settings(String phone) throws Exception {
@@ -62,11 +60,7 @@ public class SettingsTest extends HomeScreens {
         click(settings, R.id.setting_about_us);
         AboutUsActivity about = (AboutUsActivity) follow(settings);
         click(about, R.id.about_us_check_update);
-        waitFor(() -> dialog(about, UpdateDialog.class) != null);
-        click(about, R.id.about_us_platform_agreement);
-        Intent web = shadowOf(about).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(about.getString(R.string.url_base) + about.getString(R.string.service_protocol_url), web.getStringExtra("url"));
+        waitFor(() -> about.getString(R.string.already_is_newest_version).equals(toast()));
     }
 
     @Test

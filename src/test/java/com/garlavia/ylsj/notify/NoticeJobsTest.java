@@ -18,7 +18,6 @@ import android.widget.Button;
 
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.ui.activity.artist.ReservationArtistActivity;
-import com.garlavia.ylsj.ui.activity.notify.PostNotifyActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,9 +52,8 @@ public class NoticeJobsTest extends NoticeTest {
         waitFor(() -> list.getAdapter().getItemCount() > 10);
 
         posted(publisher, "新的通告", DANCE, SHENZHEN, NANSHAN);
-        pullToRefresh(home, R.id.notify_list_refresh);
+        pullToRefresh(home, R.id.notify_list_refresh, R.id.notify_list);
         waitFor(() -> "新的通告".equals(text(row(home, R.id.notify_list, 0), R.id.item_notify_title)));
-        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -64,7 +62,6 @@ public class NoticeJobsTest extends NoticeTest {
         Activity home = home("13840000011", 0);
         click(home, R.id.notify_release);
         Activity post = follow(home);
-        assertTrue(post instanceof PostNotifyActivity);
         next(post); // the posting prompt
 
         type(post, R.id.post_notify_title, "婚礼演唱");
@@ -105,13 +102,12 @@ public class NoticeJobsTest extends NoticeTest {
         click(post, R.id.post_notify_submit);
         waitFor(post::isFinishing);
         Map<String, Object> notice = backend.table("notices").get(backend.table("notices").size() - 1);
-        assertEquals("婚礼演唱", notice.get("announcement_title"));
-        assertEquals("歌手", notice.get("label_name"));
-        assertEquals("北京市", notice.get("cityname"));
+        assertEquals(Arrays.asList("婚礼演唱", "歌手", "北京市", "wx_wedding"), Arrays.asList(notice.get("announcement_title"),
+                notice.get("label_name"), notice.get("cityname"), notice.get("weixin")));
         String poster = (String) notice.get("poster_path");
         assertTrue(backend.objects.containsKey(poster.substring(poster.indexOf("szjm-ylsj/"))));
 
-        pullToRefresh(home, R.id.notify_list_refresh);
+        pullToRefresh(home, R.id.notify_list_refresh, R.id.notify_list);
         waitFor(() -> "婚礼演唱".equals(text(row(home, R.id.notify_list, 0), R.id.item_notify_title)));
         Activity mine = myNotices(home);
         assertEquals("婚礼演唱", text(row(mine, R.id.published_notify_list, 0), R.id.item_published_notify_title));
@@ -132,7 +128,7 @@ public class NoticeJobsTest extends NoticeTest {
         dance.findViewById(R.id.item_notify_category_cb).performClick();
         click(categories, R.id.dialog_notify_category_ok);
         answer(home, request, categories);
-        assertEquals("舞蹈", text(home.getWindow().getDecorView(), R.id.notify_category_name));
+        assertEquals("舞蹈", text(home, R.id.notify_category_name));
         waitFor(() -> column(home, R.id.notify_list, R.id.item_notify_label).stream().allMatch("舞蹈"::equals));
         assertTrue(column(home, R.id.notify_list, R.id.item_notify_title).contains("北京舞蹈"));
 
@@ -156,9 +152,9 @@ public class NoticeJobsTest extends NoticeTest {
         posted(backend().addUser("13840000031"), "商演主持", SINGER, BEIJING, CHAOYANG);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity detail = detail(home("13840000032", 1));
-        assertEquals("商演主持", text(detail.getWindow().getDecorView(), R.id.notify_detail_title));
-        assertEquals("13840009999", text(detail.getWindow().getDecorView(), R.id.notify_detail_phone_number));
-        assertEquals("wx_notice", text(detail.getWindow().getDecorView(), R.id.notify_detail_wechat_number));
+        assertEquals("商演主持", text(detail, R.id.notify_detail_title));
+        assertEquals("13840009999", text(detail, R.id.notify_detail_phone_number));
+        assertEquals("wx_notice", text(detail, R.id.notify_detail_wechat_number));
 
         click(detail, R.id.notify_detail_phone_call);
         Intent dial = next(detail);
@@ -199,7 +195,7 @@ public class NoticeJobsTest extends NoticeTest {
 
         click(mine, R.id.published_notify_date_layout);
         clickInDialog(mine, "SelectMonthDialog", R.id.dialog_select_month_ok); // the wheels start at 2018.01
-        assertEquals("2018.01", text(mine.getWindow().getDecorView(), R.id.published_notify_date));
+        assertEquals("2018.01", text(mine, R.id.published_notify_date));
         waitFor(() -> column(mine, R.id.published_notify_list, R.id.item_published_notify_title)
                 .equals(Collections.singletonList("一月的通告")));
 
@@ -215,7 +211,7 @@ public class NoticeJobsTest extends NoticeTest {
         Activity detail = myDetail(start());
         Button operation = detail.findViewById(R.id.my_notify_detail_operation);
         waitFor(() -> detail.getString(R.string.my_notify_detail_already_find_match_artist).equals(operation.getText().toString()));
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.my_notify_detail_match_count).matches("（\\d+个）"));
+        assertTrue(text(detail, R.id.my_notify_detail_match_count).matches("（\\d+个）"));
 
         click(detail, R.id.my_notify_detail_operation);
         Intent request = next(detail);

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * What the notice tests share: notices a publisher already posted, the list rows, the picker dialogs and the result a
@@ -59,13 +58,7 @@ public abstract class NoticeTest extends AppTest {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) {
-                out.write(b);
-            }
-        }
-        String reply = out.toString("UTF-8");
+        String reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(reply, reply.contains("\"status\":100"));
         return reply;
     }
@@ -75,12 +68,7 @@ public abstract class NoticeTest extends AppTest {
     }
 
     static Map<String, Object> notice(String id) {
-        for (Map<String, Object> notice : backend.table("notices")) {
-            if (id.equals(notice.get("announcement_id"))) {
-                return notice;
-            }
-        }
-        throw new AssertionError("no notice " + id);
+        return backend.table("notices").stream().filter(n -> id.equals(n.get("announcement_id"))).findFirst().get();
     }
 
     /** The list's row at the position, scrolled into view. */
@@ -96,12 +84,17 @@ public abstract class NoticeTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the list down: what the swipe gesture calls. */
-    static void pullToRefresh(Activity screen, int layoutId) throws Exception {
+    /** Pulls the list down at its top: what the swipe gesture calls. */
+    static void pullToRefresh(Activity screen, int layoutId, int listId) throws Exception {
+        row(screen, listId, 0);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(layoutId))).onRefresh();

@@ -61,7 +61,7 @@ abstract class OrderAppTest extends AppTest {
         Map<String, Object> artist = backend().addUser(phone);
         artist.put("is_actor", 2);
         artist.put("label_name", "歌手");
-        artist.put("file_path", "static/artist_photo.png");
+        artist.put("file_path", "static/artist_photo.png,static/artist_photo.png");
         backend.login(artist);
         post(artist, "artist/add_appearance_fees", "appearanceFeeList",
                 "[{\"label_id\":1,\"min_price\":\"1000\",\"max_price\":\"5000\"},{\"label_id\":101,\"price\":\"200\"}]");
@@ -112,6 +112,12 @@ abstract class OrderAppTest extends AppTest {
         list.scrollToPosition(position);
         settle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // a list below the fold of the small test screen: lay it out on its own
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull(holder);
         return holder.itemView;
     }
@@ -176,7 +182,7 @@ abstract class OrderAppTest extends AppTest {
         args.bundle = bundle;
         args.content = "weixin://sendresp";
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
         settle();
     }
 
@@ -189,7 +195,10 @@ abstract class OrderAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ShadowToast.reset();
         shadowOf(screen).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        waitFor(() -> toast() != null);
+        for (int i = 0; i < 30 && toast() == null; i++) {
+            Thread.sleep(1000);
+            settle();
+        }
         assertNotEquals("支付成功", toast());
     }
 

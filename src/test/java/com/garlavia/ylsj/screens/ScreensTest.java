@@ -45,7 +45,6 @@ public class ScreensTest extends AppTest {
     /** Opens the screen and shows the stand-in's replies to what it asks for on opening. */
     private Activity open(String name, Intent intent) {
         try {
-            System.out.println("OPEN " + name);
             Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             settle();
             return screen;

@@ -173,6 +173,7 @@ public class ShowbizJobsTest extends ShowbizAppTest {
             Map<String, Object> star = backend().addUser("138300061" + (10 + i));
             star.put("username", "新星" + i);
             star.put("is_actor", 2);
+            star.put("file_path", "static/artist_photo.png,static/artist_photo.png"); // enrolled with their photos
         }
         HomeActivity home = showbiz("13830000006");
         click(home, R.id.showbiz_search);
@@ -195,6 +196,7 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         Map<String, Object> mine = backend().addUser("13830000071");
         HomeActivity home = showbiz("13830000007", "is_agent", 2, "vip_type", 1);
         mine.put("is_actor", 2);
+        mine.put("file_path", "static/artist_photo.png,static/artist_photo.png");
         mine.put("agent_id", backend.findUser("phone", "13830000007").get("user_id"));
         tap(row(home, R.id.showbiz_home_dynamic, 0), R.id.view_showbiz_dynamic_head_post);
         Activity post = forResult(home);

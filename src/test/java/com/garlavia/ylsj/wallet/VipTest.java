@@ -42,6 +42,7 @@ public class VipTest extends WalletSteps {
         Activity centre = follow(home);
         click(centre, R.id.vip_center_baidu);
         Activity privilege = follow(centre);
+        privilege.onWindowFocusChanged(true); // the window shows
         WebView page = privilege.findViewById(R.id.vip_privilege_content);
         String base = context().getString(R.string.url_base);
         assertEquals(base + "static/vip_privilege.html?index=1", shadowOf(page).getLastLoadedUrl());
@@ -101,10 +102,14 @@ public class VipTest extends WalletSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // Alipay's SDK refuses calls 3 s apart
         int toasts = ShadowToast.shownToastCount();
         returned(payment);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertNotEquals("支付成功", toast());
-        assertFalse(detail.isFinishing());
         Map<String, Object> order = payment(agent);
+        for (int i = 0; i < 60 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(250); // Alipay's SDK takes some seconds to give up here
+            settle();
+        }
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertNotEquals("支付成功", toast()); // its memo: unpaid
+        assertFalse(detail.isFinishing());
         assertEquals("99.00", order.get("amount"));
         assertEquals(0, artist.get("vip_type"));
         OrderApi.paid(backend, (String) order.get("trade_no")); // had it gone through later
@@ -125,6 +130,7 @@ public class VipTest extends WalletSteps {
 
         click(centre, R.id.vip_center_open_vip);
         Activity detail = follow(centre);
+        waitFor(() -> "999.0元/年".equals(text(detail, R.id.supremacy_vip_detail_price)));
         click(detail, R.id.gold_vip_detail_open);
         assertEquals("您的黄金会员还在有效期内，无需重复开通", next(detail, Prompt2Dialog.class).getStringExtra("content"));
         click(detail, R.id.supremacy_vip_detail_open);

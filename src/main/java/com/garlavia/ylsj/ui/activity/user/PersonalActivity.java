@@ -224,6 +224,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         nicknameInputView.setText(user.getUsername());
 
+        gender = user.getGender();
+        genderSelectPosition = gender - 1;
         if(user.getGender() == 1)
             genderValueView.setText(getString(R.string.man));
         else

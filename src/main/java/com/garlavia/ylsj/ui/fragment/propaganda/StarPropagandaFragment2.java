@@ -76,6 +76,7 @@ public class StarPropagandaFragment2 extends BaseFragment implements View.OnClic
     public void findViews() {
         propagandaListView = (RecyclerListView) findViewById(R.id.star_propaganda_list);
         headView = LayoutInflater.from(getContext()).inflate(R.layout.view_star_propaganda_head, null);
+        headAdView = (ImageDrawView) headView.findViewById(R.id.view_star_propaganda_ad);
         searchBtn = (Button) findViewById(R.id.star_propaganda_search);
         shareBtn = (Button) findViewById(R.id.star_propaganda_share);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.star_propaganda_refresh);

@@ -41,7 +41,8 @@ class NotifyApi {
         b.register("notify/detail", call -> {
             Map<String, Object> notice = notice(b, call.need("announcement_id"));
             Map<String, Object> user = call.get("token") == null ? null : call.user();
-            boolean vip = user != null && (!Integer.valueOf(0).equals(user.get("vip_type")) || mine(notice, user));
+            boolean vip = user != null && (user.get("vip_type") instanceof Number && ((Number) user.get("vip_type")).intValue() != 0
+                    || mine(notice, user));
             Map<String, Object> data = view(b, notice, vip);
             Map<String, Object> collection = user == null ? null : collection(b, user, notice.get("announcement_id"));
             data.put("collection_id", collection == null ? null : collection.get("collection_id"));

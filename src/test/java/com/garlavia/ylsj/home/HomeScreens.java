@@ -55,6 +55,11 @@ abstract class HomeScreens extends AppTest {
         return null;
     }
 
+    /** The screen the given one started last, by class name. */
+    protected static String opened(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
     protected static View view(android.support.v4.app.DialogFragment dialog, int id) {
         return dialog.getDialog().findViewById(id);
     }

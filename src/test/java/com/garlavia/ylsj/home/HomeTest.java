@@ -68,18 +68,17 @@ public class HomeTest extends HomeScreens {
     }
 
     /** The stand-in's data file names the installed version; a test may publish a newer one while it runs. */
-    private static void publish(String version) {
-        backend.reference.getAsJsonObject("version").addProperty("version_num", version);
+    private static void publish(String version) throws Exception {
+        backend().reference.getAsJsonObject("version").addProperty("version_num", version);
     }
 
     @After
-    public void installedVersionIsTheNewestAgain() {
+    public void installedVersionIsTheNewestAgain() throws Exception {
         publish("1.0");
     }
 
     @Test
     public void updateCheckOffersTheNewVersionAndUpdateNowDownloadsIt() throws Exception {
-        backend();
         publish("1.1");
         HomeActivity home = home("13820000004");
         UpdateDialog update = dialog(home, UpdateDialog.class);
@@ -96,7 +95,6 @@ public class HomeTest extends HomeScreens {
 
     @Test
     public void updateIsNotOfferedAgainWithinTwoDays() throws Exception {
-        backend();
         publish("1.1");
         Config.setCheckUpdateTime(context());
         HomeActivity home = home("13820000005");
@@ -140,17 +138,15 @@ public class HomeTest extends HomeScreens {
 
     @Test
     public void myPageShowsTheUserAndOpensItsRows() throws Exception {
-        Map<String, Object> user = signIn("13820000008");
-        user.put("purse", "88.00");
-        user.put("fans", 3);
-        HomeActivity home = (HomeActivity) start();
+        HomeActivity home = home("13820000008", "purse", "88.00", "fans", 3);
+        Map<String, Object> user = backend.findUser("phone", "13820000008");
         myTab(home);
         assertEquals(user.get("username"), ((TextView) home.findViewById(R.id.my_user_nickname)).getText().toString());
         assertEquals("ID:" + user.get("id"), ((TextView) home.findViewById(R.id.my_user_id)).getText().toString());
         assertEquals("3", ((TextView) home.findViewById(R.id.my_user_fans_count)).getText().toString());
         assertEquals("88.00", ((TextView) home.findViewById(R.id.my_user_wallet_value)).getText().toString());
         click(home, R.id.my_user_wallet);
-        assertEquals(WalletActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WalletActivity.class.getName(), opened(home));
         click(home, R.id.my_user_fans);
         Intent fans = shadowOf(home).getNextStartedActivity();
         assertEquals(MyFansActivity.class.getName(), fans.getComponent().getClassName());

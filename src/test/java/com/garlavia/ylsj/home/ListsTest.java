@@ -96,7 +96,7 @@ public class ListsTest extends HomeScreens {
         assertEquals(20, list.getAdapter().getItemCount());
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performLongClick();
-        assertEquals(AddressDialog.class.getName(), shadowOf(addresses).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddressDialog.class.getName(), opened(addresses));
         click(addresses, R.id.address_add);
         AddressEditActivity edit = (AddressEditActivity) follow(addresses);
         click(edit, R.id.address_edit_location);

@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the showbiz tests share: a signed-in start on Home's showbiz tab, the rows of the app's lists, results handed
@@ -50,7 +53,7 @@ abstract class ShowbizAppTest extends AppTest {
     }
 
     /** waitFor, for use inside other conditions. */
-    static void until(java.util.function.BooleanSupplier condition) {
+    static void until(BooleanSupplier condition) {
         try {
             waitFor(condition);
         } catch (InterruptedException e) {
@@ -75,7 +78,7 @@ abstract class ShowbizAppTest extends AppTest {
     }
 
     static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new java.util.LinkedHashMap<>();
+        Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
@@ -89,6 +92,11 @@ abstract class ShowbizAppTest extends AppTest {
         until(() -> list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         settle();
+        if (list.findViewHolderForAdapterPosition(position) == null) { // no frame has laid it out yet
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder.itemView;
@@ -102,6 +110,10 @@ abstract class ShowbizAppTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     static void tap(View view, int id) {
         click(view.findViewById(id));
     }
@@ -112,7 +124,7 @@ abstract class ShowbizAppTest extends AppTest {
         settle();
     }
 
-    private static final Map<Activity, Object[]> OPENERS = new java.util.HashMap<>();
+    private static final Map<Activity, Object[]> OPENERS = new HashMap<>();
 
     /** The screen the given one opened for result, launched. */
     static Activity forResult(Activity screen) throws InterruptedException {
@@ -133,10 +145,10 @@ abstract class ShowbizAppTest extends AppTest {
     }
 
     /** The texts the list's rows show in the given view. */
-    static java.util.List<String> names(Activity screen, int listId, int textId) {
+    static List<String> names(Activity screen, int listId, int textId) {
         RecyclerView list = screen.findViewById(listId);
         until(() -> list.getAdapter().getItemCount() > 0);
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(text(row(screen, listId, i), textId));
         }
@@ -146,16 +158,6 @@ abstract class ShowbizAppTest extends AppTest {
     /** The row of the list that shows the given text. */
     static View card(Activity screen, int listId, int textId, String shown) {
         return row(screen, listId, names(screen, listId, textId).indexOf(shown));
-    }
-
-    /** The fragment of the given type that the screen holds. */
-    static Fragment page(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static File file(String name, String content) throws Exception {
@@ -190,29 +192,11 @@ abstract class ShowbizAppTest extends AppTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // Nothing else is asked of the media store here.
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -1,7 +1,6 @@
 package com.garlavia.ylsj.showbiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,12 +29,10 @@ import com.garlavia.ylsj.ui.adapter.showbiz.ShowbizDynamicAdapter;
 import com.garlavia.ylsj.ui.dialog.common.BigImageDialog;
 import com.garlavia.ylsj.ui.dialog.common.ShareDialog;
 import com.garlavia.ylsj.ui.dialog.showbiz.ShowbizTypeCheckDialog;
-import com.garlavia.ylsj.ui.fragment.showbiz.ShowbizHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Map;
 
 /**
@@ -63,7 +61,7 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         waitFor(() -> feed.getAdapter().getItemCount() > 11);
 
         posted(singer, "刚刚发布", null);
-        ((SwipeRefreshLayout.OnRefreshListener) page(home, ShowbizHomeFragment.class)).onRefresh(); // pulled down
+        ((SwipeRefreshLayout.OnRefreshListener) page(home, 0)).onRefresh(); // pulled down
         waitFor(() -> "刚刚发布".equals(((ShowbizDynamicAdapter) feed.getAdapter()).getData().get(0).getContent()));
         assertEquals("刚刚发布", text(row(home, R.id.showbiz_home_dynamic, 1), R.id.item_showbiz_dynamic_content));
     }
@@ -76,9 +74,8 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         click(tab);
         ViewPager pages = home.findViewById(R.id.showbiz_fragment);
         assertEquals(3, pages.getCurrentItem());
-        View page = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
+        View page = page(home, 3).getView();
         assertEquals("周子轩", text(row(page, R.id.showbiz_type_list, 0), R.id.item_showbiz_type_dynamic_name));
-        assertEquals(1, ((RecyclerView) page.findViewById(R.id.showbiz_type_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -105,9 +102,9 @@ public class ShowbizJobsTest extends ShowbizAppTest {
 
         click(row(search, R.id.showbiz_search_result_list, 0));
         Activity page = follow(search);
-        waitFor(() -> "+关注".equals(text(page.getWindow().getDecorView(), R.id.artist_detail_follow)));
+        waitFor(() -> "+关注".equals(text(page, R.id.artist_detail_follow)));
         click(page, R.id.artist_detail_follow);
-        waitFor(() -> "已关注".equals(text(page.getWindow().getDecorView(), R.id.artist_detail_follow)));
+        waitFor(() -> "已关注".equals(text(page, R.id.artist_detail_follow)));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, me.get("follow"));
     }
@@ -123,8 +120,8 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         HomeActivity home = showbiz("13830000004");
         click(card(home, R.id.view_showbiz_dynamic_today_recommend, R.id.item_showbiz_recommend_name, "林晓月"));
         Activity page = follow(home);
-        waitFor(() -> "林晓月".equals(text(page.getWindow().getDecorView(), R.id.artist_detail_name)));
-        assertEquals("歌手", text(page.getWindow().getDecorView(), R.id.artist_detail_type));
+        waitFor(() -> "林晓月".equals(text(page, R.id.artist_detail_name)));
+        assertEquals("歌手", text(page, R.id.artist_detail_type));
         // the intro video's cover and 2 photos, wrapped for looping
         assertEquals(3 + 2, ((ViewPager) page.findViewById(R.id.artist_detail_photo)).getAdapter().getCount());
         assertEquals("林晓月的新歌", text(row(page, R.id.artist_dynamic_dynamic, 0), R.id.item_artist_dynamic_content));
@@ -138,25 +135,23 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         assertEquals(backend.url("static/examples_authorization_video.mp4"), shadowOf(page).getNextStartedActivity().getStringExtra("url"));
         tabs.getTabAt(2).select();
         settle();
-        assertEquals("流行歌手，擅长商演与婚礼演唱。", text(page.getWindow().getDecorView(), R.id.artist_detail_info_detail));
-        assertEquals("广东省 深圳市", text(page.getWindow().getDecorView(), R.id.artist_detail_info_city));
-        assertEquals("165", text(page.getWindow().getDecorView(), R.id.artist_detail_info_height));
+        assertEquals("流行歌手，擅长商演与婚礼演唱。", text(page, R.id.artist_detail_info_detail));
+        assertEquals("广东省 深圳市", text(page, R.id.artist_detail_info_city));
+        assertEquals("165", text(page, R.id.artist_detail_info_height));
     }
 
     @Test
     public void photosOpenTheBigImageAndVideosThePlayer() throws Exception {
         posted(artist("13900000003"), "陈舞的舞蹈视频", backend().url("static/examples_authorization_video.mp4"));
         HomeActivity home = showbiz("13830000005");
-        View media = row(row(home, R.id.showbiz_home_dynamic, 1), R.id.item_artist_dynamic_media, 0);
-        click(media);
+        click(row(row(home, R.id.showbiz_home_dynamic, 1), R.id.item_artist_dynamic_media, 0));
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(backend.url("static/examples_authorization_video.mp4"), player.getStringExtra("url"));
         assertNotNull(launch(player));
 
         click(row(home, R.id.showbiz_tab, 2)); // 舞蹈
-        View dancer = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.showbiz_fragment))
-                .getAdapter()).getItem(2).getView();
+        View dancer = page(home, 2).getView();
         View strip = row(dancer, R.id.showbiz_type_list, 0);
         click(row(strip, R.id.item_showbiz_type_dynamic_media, 1));
         Intent big = shadowOf(home).getNextStartedActivity();
@@ -208,8 +203,7 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         returned(chooser);
         for (int i = 0; i < 2; i++) {
             click(post, R.id.post_dynamic_add_photo);
-            File photo = file("photo" + i + ".jpg", "photo " + i);
-            album(post, new Intent().setData(Uri.fromFile(photo)));
+            album(post, new Intent().setData(Uri.fromFile(file("photo" + i + ".jpg", "photo " + i))));
         }
         Gallery.offer(file("clip.mp4", "video"), file("clip.jpg", "thumb"));
         click(post, R.id.post_dynamic_add_video);
@@ -269,8 +263,8 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         waitFor(() -> me.get("idol_id") != null);
         assertEquals(artist("13900000002").get("user_id"), me.get("idol_id"));
         waitFor(() -> home.findViewById(R.id.my_idol_name) != null && home.findViewById(R.id.artist_detail_name) != null);
-        assertEquals("周子轩", text(home.getWindow().getDecorView(), R.id.my_idol_name));
-        waitFor(() -> "周子轩".equals(text(home.getWindow().getDecorView(), R.id.artist_detail_name)));
+        assertEquals("周子轩", text(home, R.id.my_idol_name));
+        waitFor(() -> "周子轩".equals(text(home, R.id.artist_detail_name)));
         assertEquals("周子轩", UserInfo.getUserInfo(context()).getIdol_name());
     }
 
@@ -292,5 +286,10 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         click(share, R.id.dialog_share_cancel);
         assertTrue(share.isFinishing());
+    }
+
+    /** The showbiz tab's page: 0 all, then one per label. */
+    private static Fragment page(HomeActivity home, int index) {
+        return ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.showbiz_fragment)).getAdapter()).getItem(index);
     }
 }

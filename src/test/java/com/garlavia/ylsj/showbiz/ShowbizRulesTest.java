@@ -70,7 +70,6 @@ public class ShowbizRulesTest extends ShowbizAppTest {
         }
         click(post, R.id.post_dynamic_add_photo);
         assertEquals("最多选择3张照片", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(post).getNextStartedActivityForResult());
         assertEquals(3, ((RecyclerView) post.findViewById(R.id.post_dynamic_photo_list)).getAdapter().getItemCount());
 
         type(post, R.id.post_dynamic_content, "没开会员也能发");

@@ -14,14 +14,12 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.garlavia.ylsj.R;
-import com.garlavia.ylsj.event.bean.PayMessage;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 import com.garlavia.ylsj.ui.activity.user.PersonalActivity;
 import com.garlavia.ylsj.ui.activity.vip.VipDetailActivity;
 import com.garlavia.ylsj.ui.dialog.common.Operation2Dialog;
 import com.garlavia.ylsj.ui.dialog.common.Prompt2Dialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,35 +156,5 @@ public class VipTest extends WalletSteps {
         assertTrue(next(detail, PersonalActivity.class).getBooleanExtra("isShowSelectCityPrompt", false));
         assertTrue(detail.isFinishing());
         assertTrue(paymentsOf(backend.findUser("phone", "13870000105")) == null);
-    }
-
-    /** WeChat's pay result, as WXPayEntryActivity posts it. */
-    private static void weChatAnswers(boolean success) {
-        PayMessage message = new PayMessage();
-        message.setSuccess(success);
-        EventBus.getDefault().post(message);
-        settle();
-    }
-
-    private static Intent next(Activity screen, Class<?> type) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The user's last payment the stand-in recorded, once the app has asked for it. */
-    private static Map<String, Object> payment(Map<String, Object> user) throws InterruptedException {
-        waitFor(() -> paymentsOf(user) != null);
-        return paymentsOf(user);
-    }
-
-    private static Map<String, Object> paymentsOf(Map<String, Object> user) {
-        Map<String, Object> found = null;
-        for (Map<String, Object> payment : backend.table("payments")) {
-            if (user.get("user_id").equals(payment.get("user_id"))) {
-                found = payment;
-            }
-        }
-        return found;
     }
 }

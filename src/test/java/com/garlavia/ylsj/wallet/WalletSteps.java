@@ -1,5 +1,6 @@
 package com.garlavia.ylsj.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
+import com.garlavia.ylsj.event.bean.PayMessage;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,5 +131,35 @@ abstract class WalletSteps extends AppTest {
     static Map<String, Object> last(String table) throws Exception {
         List<Map<String, Object>> rows = backend().table(table);
         return rows.get(rows.size() - 1);
+    }
+
+    /** WeChat's pay result, as WXPayEntryActivity posts it. */
+    static void weChatAnswers(boolean success) {
+        PayMessage message = new PayMessage();
+        message.setSuccess(success);
+        EventBus.getDefault().post(message);
+        settle();
+    }
+
+    static Intent next(Activity screen, Class<?> type) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The user's last payment the stand-in recorded, once the app has asked for it. */
+    static Map<String, Object> payment(Map<String, Object> user) throws InterruptedException {
+        waitFor(() -> paymentsOf(user) != null);
+        return paymentsOf(user);
+    }
+
+    static Map<String, Object> paymentsOf(Map<String, Object> user) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> payment : backend.table("payments")) {
+            if (user.get("user_id").equals(payment.get("user_id"))) {
+                found = payment;
+            }
+        }
+        return found;
     }
 }

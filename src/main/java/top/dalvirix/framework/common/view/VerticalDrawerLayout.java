@@ -176,6 +176,8 @@ public class VerticalDrawerLayout extends RelativeLayout implements View.OnTouch
             headView.setOnTouchListener(this);
         }
         isFirstLoad = false;
+        // The heights just read are fitted to the drawer's own height now, not at the next layout.
+        initView();
     }
 
     private synchronized void drawerLayoutLp(int val) {

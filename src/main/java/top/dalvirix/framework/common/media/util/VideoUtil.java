@@ -62,8 +62,8 @@ public class VideoUtil {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         } else {
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, videoFile.getAbsolutePath());
-            videoUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+            videoUri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         }
 

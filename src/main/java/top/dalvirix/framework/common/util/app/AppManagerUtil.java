@@ -87,7 +87,8 @@ public class AppManagerUtil {
             PackageInfo packinfo = pManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             String permissionInfos[] = packinfo.requestedPermissions;
             List<AppPermission> permissionList = new ArrayList<>();
-            for (int i = 0; i < permissionInfos.length; i++) {
+            // requestedPermissions is null for a package that asks for none: the list stays empty.
+            for (int i = 0; permissionInfos != null && i < permissionInfos.length; i++) {
                 AppPermission p = new AppPermission();
                 p.setName(permissionInfos[i]);
                 permissionList.add(p);

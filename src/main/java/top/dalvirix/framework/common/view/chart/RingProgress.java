@@ -24,6 +24,7 @@ public class RingProgress extends View {
     private Context context;
     private TypedArray typedArray = null;
     private int centerBackground = -1;
+    private boolean hasBackground;
     private int centerBackgroundImgRes = -1;
     private int progressAngle = 0;
     private int[] ringColor = new int[]{Color.parseColor("#5DEE9B"), Color.parseColor("#75CC33")};
@@ -55,8 +56,9 @@ public class RingProgress extends View {
             ringWidth = 10;
             return;
         }
-        // ring_background may be a color resource reference or an inline color; -1 means no
+        // ring_background may be a color resource reference or an inline color; without it no
         // background is drawn.
+        hasBackground = typedArray.hasValue(R.styleable.RingProgress_ring_background);
         int ringBackground = typedArray.getResourceId(R.styleable.RingProgress_ring_background, -1);
         if (ringBackground == -1) {
             centerBackground = typedArray.getColor(R.styleable.RingProgress_ring_background, -1);
@@ -142,7 +144,7 @@ public class RingProgress extends View {
     }
 
     private void drawBackground(Canvas canvas) {
-        if (centerBackground == -1) {
+        if (!hasBackground) {
             return;
         }
         getRadius();
@@ -175,8 +177,8 @@ public class RingProgress extends View {
         float top = getContentLocation()[1];
         // End point of the arc on the stroke's center line, where a filled circle rounds off the
         // ring's end.
-        float baseX = (float) ((radius - ringWidth / 2) * Math.cos((progressAngle * Math.PI) / 180) + radius);
-        float baseY = (float) ((radius - ringWidth / 2) * Math.sin((progressAngle * Math.PI) / 180) + radius);
+        float baseX = (float) ((radius - ringWidth / 2) * Math.cos((progressAngle * Math.PI) / 180) + left + radius);
+        float baseY = (float) ((radius - ringWidth / 2) * Math.sin((progressAngle * Math.PI) / 180) + top + radius);
 
         ringPaint = new Paint();
         ringPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -199,7 +201,7 @@ public class RingProgress extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         if (ringColor.length > 1) {
             // With null positions, the colors spread evenly around the full circle.
-            ringPaint.setShader(new SweepGradient(radius, radius, ringColor, null));
+            ringPaint.setShader(new SweepGradient(left + radius, top + radius, ringColor, null));
         } else {
             ringPaint.setColor(ringColor[0]);
         }

@@ -50,7 +50,7 @@ public class PopupDialog implements View.OnClickListener {
     public void showOnViewRight(View parent, View target, int offsetX, int offsetY){
         int[] xy = new int[2];
         target.getLocationOnScreen(xy);
-        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, xy[0] - target.getWidth() + offsetX, xy[1] + offsetY);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, xy[0] + target.getWidth() + offsetX, xy[1] + offsetY);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -677,9 +678,9 @@ public class UserVideoOrderDetailActivity extends BaseActivity implements OkHttp
             case REQUEST_CODE_PERMISSION_STORAGE:
                 DownloadManager downloadManager = (DownloadManager) getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(data.getVideo_path()));
-                // The file name is the current time to the second plus ".mp4", placed under the
-                // given folder of external storage.
-                request.setDestinationInExternalPublicDir("/xing_tu/ylsj/video", DateUtil.getStyleTime(new Date(), "yyyyMMddHHmmss") + ".mp4");
+                // The file name is the current time to the second plus ".mp4", placed in the app's
+                // folder under Movies (from Android 10 on only the standard public folders are taken).
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "/xing_tu/ylsj/video/" + DateUtil.getStyleTime(new Date(), "yyyyMMddHHmmss") + ".mp4");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 // This lets the finished video be picked up by the media scanner.
                 request.allowScanningByMediaScanner();

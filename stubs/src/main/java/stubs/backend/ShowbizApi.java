@@ -89,20 +89,12 @@ class ShowbizApi {
                     throw new Backend.Fail("文件上传失败，请重新发布");
                 }
             }
-            List<String> coverUrls = new ArrayList<>();
-            for (String key : covers) {
-                coverUrls.add(b.url(BUCKET + key));
-            }
-            List<String> fileUrls = new ArrayList<>();
-            for (String key : files) {
-                fileUrls.add(b.url(BUCKET + key));
-            }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("dynamic_id", Integer.parseInt(b.newId()));
             row.put("user_id", artist.get("user_id"));
             row.put("content", content);
-            row.put("file_path", fileUrls.isEmpty() ? null : String.join(",", fileUrls));
-            row.put("videoconver", coverUrls.isEmpty() ? null : String.join(",", coverUrls));
+            row.put("file_path", link(b, String.join(",", files)));
+            row.put("videoconver", link(b, String.join(",", covers)));
             row.put("file_type", !files.isEmpty() && files.get(0).endsWith(".mp4") ? "2" : "1");
             row.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             row.put("comments", 0);

@@ -238,7 +238,7 @@ public class VideoApi {
             feedBack.add(AccountApi.map("feedback_id", Integer.parseInt(b.newId()), "recordvideo_id", order.get("recordvideo_id"),
                     "create_date", OrderApi.now(), "feedback_info", call.need("feedback_info")));
             int status = OrderApi.number(order.get("status"));
-            order.put("status", status == 10 ? 10 : status + 2);
+            order.put("status", status == 5 ? 7 : status == 8 ? 9 : 10);
             return null;
         });
         b.register("video/blessing_user_intervention", call -> {

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -220,13 +221,16 @@ public class WalletApi {
     private static void openVip(Map<String, Object> member, int vipId) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar end = Calendar.getInstance();
-        try {
-            // The same tier again extends the membership from its end; a higher one starts today.
-            if (OrderApi.number(member.get("vip_type")) == vipId && format.parse((String) member.get("vip_enddate")).after(end.getTime())) {
-                end.setTime(format.parse((String) member.get("vip_enddate")));
+        // The same tier again extends the membership from its end; a higher one starts today.
+        if (OrderApi.number(member.get("vip_type")) == vipId && member.get("vip_enddate") != null) {
+            try {
+                Date current = format.parse((String) member.get("vip_enddate"));
+                if (current.after(end.getTime())) {
+                    end.setTime(current);
+                }
+            } catch (ParseException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (ParseException | NullPointerException e) {
-            // no end date yet
         }
         end.add(Calendar.YEAR, 1);
         member.put("vip_type", vipId);
@@ -363,7 +367,7 @@ public class WalletApi {
     }
 
     private static BigDecimal money(String amount) {
-        return new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP);
     }
 
     private static String now() {

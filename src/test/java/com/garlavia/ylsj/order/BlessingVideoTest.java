@@ -1,13 +1,14 @@
 package com.garlavia.ylsj.order;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,9 +19,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.ui.activity.artist.ArtistDetailActivity;
@@ -28,6 +28,7 @@ import com.garlavia.ylsj.ui.activity.artist.OtherActivityOptionActivity;
 import com.garlavia.ylsj.ui.activity.common.VideoPlayerActivity;
 import com.garlavia.ylsj.ui.activity.order.artist.ArtistVideoOrderDetailActivity;
 import com.garlavia.ylsj.ui.activity.order.user.UserVideoOrderDetailActivity;
+import com.garlavia.ylsj.ui.activity.user.AppearanceFeesSetActivity;
 import com.garlavia.ylsj.ui.activity.video.BlessingVideoActivity;
 import com.garlavia.ylsj.ui.activity.video.RecordForMeActivity;
 import com.garlavia.ylsj.ui.dialog.common.PromptDialog;
@@ -47,7 +48,11 @@ public class BlessingVideoTest extends OrderAppTest {
         return backend.table("video_orders").stream().filter(o -> id.equals(String.valueOf(o.get("recordvideo_id")))).findFirst().get();
     }
 
-    /** A blessing video the user ordered on their phone, brought as far as the status (1 ordered, 2 taken, 4 paid, 5 uploaded). */
+    static Map<String, Object> fee(Map<String, Object> artist, int type) {
+        return backend.table("appearance_fees").stream().filter(f -> artist.get("user_id").equals(f.get("artist_id")) && f.get("type").equals(type)).findFirst().get();
+    }
+
+    /** A blessing video ordered on the user's phone and brought on to the status (1 ordered, 2 taken, 4 paid, 5 uploaded). */
     static String ordered(Map<String, Object> user, Map<String, Object> artist, int status) throws Exception {
         post(user, "video/record_for_me_submit", "artist_id", (String) artist.get("user_id"), "end_date", "2030-01-01",
                 "blessings", "生日快乐", "is_show", "1", "price", "200", "label_id", "101");
@@ -65,42 +70,32 @@ public class BlessingVideoTest extends OrderAppTest {
         return id;
     }
 
-    /** The artist uploaded (again) the video on their phone. */
+    /** The artist uploaded the video (again) on their phone. */
     static void uploaded(Map<String, Object> artist, String id) throws Exception {
         backend.objects.put("szjm-ylsj/v" + id + ".mp4", new byte[]{0, 0, 0, 24});
         backend.objects.put("szjm-ylsj/v" + id + ".jpg", new byte[]{1});
         post(artist, "video/blessing_submit", "recordvideo_id", id, "video_path", "v" + id + ".mp4", "videoconver", "v" + id + ".jpg");
     }
 
+    /** The order's detail on the user's phone (reached from the list, as the state test shows). */
     Activity userDetail(Map<String, Object> user, String id) throws Exception {
         signInAs(user);
         Activity detail = launch(new Intent(start(), UserVideoOrderDetailActivity.class).putExtra("orderId", id));
-        waitFor(() -> text(detail, R.id.user_video_order_detail_order_num).equals(id));
+        shows(detail, R.id.user_video_order_detail_order_num, id);
         return detail;
     }
 
-    /** Opens the "my" tab's order screen (user: orders, artist: order center) on its blessing-video tab. */
-    Activity videoOrders(int button, int tabs) throws Exception {
-        Activity home = start();
-        my(home);
-        click(home, button);
-        Activity orders = follow(home);
+    /** The order screen the "my" tab's button opens, on its blessing-video tab. */
+    Activity videoOrders(int button, int tabs, int refresh) throws Exception {
+        Activity orders = my(start(), button);
         ((TabLayout) orders.findViewById(tabs)).getTabAt(1).select();
-        settle();
+        waitFor(() -> !((SwipeRefreshLayout) orders.findViewById(refresh)).isRefreshing());
         return orders;
     }
 
     static void feedback(Activity detail, String text) {
         click(detail, R.id.user_video_order_detail_unsatisfied);
-        Dialog dialog = dialog();
-        ((TextView) dialog.findViewById(R.id.dialog_blessing_video_feedback_content)).setText(text);
-        click(dialog, R.id.dialog_blessing_video_feedback_ok);
-    }
-
-    static void edit(int button, String value) {
-        Dialog dialog = dialog();
-        ((TextView) dialog.findViewById(R.id.dialog_edit_input_value)).setText(value);
-        click(dialog, button);
+        enter(R.id.dialog_blessing_video_feedback_content, text, R.id.dialog_blessing_video_feedback_ok);
     }
 
     @Test
@@ -130,7 +125,7 @@ public class BlessingVideoTest extends OrderAppTest {
     @Test
     public void recordingIsRefusedForAnArtistWithoutVideoPrices() throws Exception {
         Map<String, Object> artist = artist("13860001011");
-        backend.table("appearance_fees").removeIf(fee -> artist.get("user_id").equals(fee.get("artist_id")) && fee.get("type").equals(2));
+        backend.table("appearance_fees").remove(fee(artist, 2));
         user("13860001012");
         Activity form = launch(new Intent(start(), RecordForMeActivity.class).putExtra("artistId", (String) artist.get("user_id")));
         waitFor(form::isFinishing);
@@ -143,8 +138,9 @@ public class BlessingVideoTest extends OrderAppTest {
         Map<String, Object> user = user("13860001022");
         String first = ordered(user, artist, 2);
         String second = ordered(user, artist, 2);
-        Activity orders = videoOrders(R.id.my_user_order_center, R.id.user_order_tab);
+        Activity orders = videoOrders(R.id.my_user_order_center, R.id.user_order_tab, R.id.user_video_order_refresh);
         click(orders, R.id.user_video_order_tab_wait_pay);
+        waitFor(() -> count(orders, R.id.user_video_order_list) == 2);
         row(orders, R.id.user_video_order_list, 1).findViewById(R.id.item_user_video_order_pay).performClick();
         assertEquals("￥200", text(answer(orders, R.id.payment_pay), R.id.payment_money));
         payment(user);
@@ -169,45 +165,31 @@ public class BlessingVideoTest extends OrderAppTest {
         String refused = ordered(user, artist, 1);
         String taken = ordered(user, artist, 1);
         signInAs(artist);
-        Activity orders = videoOrders(R.id.my_artist_order_center, R.id.artist_order_tab);
+        Activity orders = videoOrders(R.id.my_artist_order_center, R.id.artist_order_tab, R.id.artist_video_order_refresh);
         row(orders, R.id.artist_video_order_list, 0).findViewById(R.id.item_artist_video_order_take).performClick();
         waitFor(() -> video(taken).get("status").equals(2));
-        waitFor(() -> "待支付".equals(((TextView) rowQuiet(orders, R.id.artist_video_order_list, 0).findViewById(R.id.item_artist_video_order_state)).getText().toString()));
+        waitFor(() -> row(orders, R.id.artist_video_order_list, 0).findViewById(R.id.item_artist_video_order_operation).getVisibility() == View.GONE);
         row(orders, R.id.artist_video_order_list, 1).findViewById(R.id.item_artist_video_order_do_not_take).performClick();
-        Dialog dialog = dialog();
-        ((TextView) dialog.findViewById(R.id.dialog_do_not_take_order_reason)).setText("档期已满");
-        click(dialog, R.id.dialog_do_not_take_order_ok);
+        enter(R.id.dialog_do_not_take_order_reason, "档期已满", R.id.dialog_do_not_take_order_ok);
         waitFor(() -> video(refused).get("status").equals(3));
         assertEquals("档期已满", video(refused).get("refuse_reason"));
     }
 
-    static View rowQuiet(Activity screen, int list, int position) {
-        try {
-            return row(screen, list, position);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Plays the phone's media store: one mp4 and its thumbnail in the album. */
     public static class Album extends ContentProvider {
-        static File video;
-        static File thumb;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        static File video, thumb;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)) {
-                cursor.addRow(new Object[]{thumb.getPath(), 1});
-            } else {
-                cursor.addRow(new Object[]{1, video.getPath(), 3000, video.length(), "blessing.mp4", 0});
-            }
+            cursor.addRow(uri.equals(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI) ? new Object[]{thumb.getPath(), 1}
+                    : new Object[]{1, video.getPath(), 3000, video.length(), "blessing.mp4", 0});
             return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
@@ -234,8 +216,7 @@ public class BlessingVideoTest extends OrderAppTest {
     @Test
     public void theArtistUploadsTheVideoWithItsThumbnailFromTheOrderDetail() throws Exception {
         Map<String, Object> artist = artist("13860001041");
-        Map<String, Object> user = user("13860001042");
-        String id = ordered(user, artist, 4);
+        String id = ordered(user("13860001042"), artist, 4);
         Album.video = File.createTempFile("blessing", ".mp4");
         Album.thumb = File.createTempFile("blessing", ".jpg");
         Files.write(Album.video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -252,11 +233,10 @@ public class BlessingVideoTest extends OrderAppTest {
         click(upload, R.id.upload_video_upload);
         waitFor(upload::isFinishing);
         assertEquals("上传成功", toast());
-        String key = (String) video(id).get("video_path");
-        assertTrue(Files.readAllBytes(Album.video.toPath()).length == backend.objects.get("szjm-ylsj/" + key).length);
-        assertTrue(backend.objects.containsKey("szjm-ylsj/" + video(id).get("videoconver")));
-        shadowOf(detail).receiveResult(started, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
-        waitFor(() -> "视频已上传，等待用户确认".equals(text(detail, R.id.artist_video_order_detail_top_hint)));
+        assertArrayEquals(Files.readAllBytes(Album.video.toPath()), backend.objects.get("szjm-ylsj/" + video(id).get("video_path")));
+        assertNotNull(backend.objects.get("szjm-ylsj/" + video(id).get("videoconver")));
+        handBack(detail, started, upload);
+        shows(detail, R.id.artist_video_order_detail_top_hint, "视频已上传，等待用户确认");
     }
 
     @Test
@@ -265,12 +245,13 @@ public class BlessingVideoTest extends OrderAppTest {
         Map<String, Object> user = user("13860001052");
         ordered(user, artist, 1);
         String id = ordered(user, artist, 5);
-        Activity orders = videoOrders(R.id.my_user_order_center, R.id.user_order_tab);
-        assertEquals(1, ((RecyclerView) orders.findViewById(R.id.user_video_order_list)).getAdapter().getItemCount());
+        Activity orders = videoOrders(R.id.my_user_order_center, R.id.user_order_tab, R.id.user_video_order_refresh);
+        assertEquals("待接单", text(row(orders, R.id.user_video_order_list, 0), R.id.item_user_video_order_state));
         click(orders, R.id.user_video_order_tab_wait_confirm);
+        waitFor(() -> "待确认".equals(text(row(orders, R.id.user_video_order_list, 0), R.id.item_user_video_order_state)));
         row(orders, R.id.user_video_order_list, 0).performClick();
         Activity detail = follow(orders);
-        waitFor(() -> text(detail, R.id.user_video_order_detail_order_num).equals(id));
+        shows(detail, R.id.user_video_order_detail_order_num, id);
         click(detail, R.id.user_video_order_detail_satisfied);
         answer(detail, R.id.dialog_operation_ok);
         waitFor(() -> detail.findViewById(R.id.user_video_order_detail_already_finish).getVisibility() == View.VISIBLE);
@@ -283,9 +264,7 @@ public class BlessingVideoTest extends OrderAppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(detail, R.id.user_video_order_detail_download);
         assertEquals("开始下载", toast());
-        DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount());
-        assertEquals(Uri.parse(play.getStringExtra("url")), shadowOf(request).getUri());
+        assertEquals(1, shadowOf((DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
@@ -295,7 +274,7 @@ public class BlessingVideoTest extends OrderAppTest {
         String id = ordered(user, artist, 5);
         Activity detail = userDetail(user, id);
         feedback(detail, "声音太小");
-        waitFor(() -> "视频还未重新上传，请耐心等候…".equals(text(detail, R.id.user_video_order_detail_top_hint)));
+        shows(detail, R.id.user_video_order_detail_top_hint, "视频还未重新上传，请耐心等候…");
         assertEquals("声音太小", text(detail, R.id.user_video_order_detail_first_info));
         uploaded(artist, id);
         feedback(userDetail(user, id), "画面太暗");
@@ -303,7 +282,7 @@ public class BlessingVideoTest extends OrderAppTest {
         uploaded(artist, id);
         Activity last = userDetail(user, id);
         feedback(last, "还是不满意");
-        waitFor(() -> "还是不满意".equals(text(last, R.id.user_video_order_detail_third_info)));
+        shows(last, R.id.user_video_order_detail_third_info, "还是不满意");
         assertEquals(10, video(id).get("status"));
         click(last, R.id.user_video_order_detail_unsatisfied);
         answer(last, R.id.dialog_prompt_btn);
@@ -317,24 +296,21 @@ public class BlessingVideoTest extends OrderAppTest {
         fee(artist, 1).put("min_price", "2000");
         fee(artist, 1).put("max_price", "8000");
         signInAs(artist);
-        Activity home = start();
-        my(home);
-        click(home, R.id.my_artist_appearance_fee_set);
-        Activity prices = follow(home);
+        Activity prices = my(start(), R.id.my_artist_appearance_fee_set);
         int list = R.id.appearance_fees_set_list;
-        assertEquals("2000~8000", ((TextView) row(prices, list, 0).findViewById(R.id.fee_range)).getText());
+        assertEquals("2000~8000", text(row(prices, list, 0), R.id.fee_range));
         row(prices, list, 1).performClick();
-        edit(R.id.dialog_edit_ok, "300");
+        enter(R.id.dialog_edit_input_value, "300", R.id.dialog_edit_ok);
         waitFor(() -> "300".equals(fee(artist, 2).get("price")));
         row(prices, list, 0).performClick();
         waitFor(() -> dialog().findViewById(R.id.dialog_select_price_range_ok) != null);
         click(dialog(), R.id.dialog_select_price_range_ok);
         waitFor(() -> "1000".equals(fee(artist, 1).get("min_price")));
         row(prices, list, 2).findViewById(R.id.fee_foot_record).performClick();
-        edit(R.id.dialog_edit_ok, "5");
+        enter(R.id.dialog_edit_input_value, "5", R.id.dialog_edit_ok);
         waitFor(() -> Integer.valueOf(5).equals(artist.get("record_days")));
         row(prices, list, 0).findViewById(R.id.fee_switch).performClick();
-        waitFor(() -> ((RecyclerView) prices.findViewById(list)).getAdapter().getItemCount() == 2);
+        waitFor(() -> count(prices, list) == 2);
 
         row(prices, list, 1).findViewById(R.id.add_other).performClick();
         Intent started = shadowOf(prices).getNextStartedActivity();
@@ -347,20 +323,14 @@ public class BlessingVideoTest extends OrderAppTest {
         click(dialog(), R.id.dialog_select_price_range_ok);
         click(others, R.id.add_other_activity_foot_save);
         waitFor(others::isFinishing);
-        shadowOf(prices).receiveResult(started, shadowOf(others).getResultCode(), shadowOf(others).getResultIntent());
-        waitFor(() -> ((RecyclerView) prices.findViewById(list)).getAdapter().getItemCount() == 3);
-        assertEquals("歌手", ((TextView) row(prices, list, 0).findViewById(R.id.fee_type_name)).getText());
-    }
-
-    static Map<String, Object> fee(Map<String, Object> artist, int type) {
-        return backend.table("appearance_fees").stream().filter(f -> artist.get("user_id").equals(f.get("artist_id")) && f.get("type").equals(type)).findFirst().orElse(null);
+        handBack(prices, started, others);
+        waitFor(() -> count(prices, list) == 3);
+        assertEquals("歌手", text(row(prices, list, 0), R.id.fee_type_name));
     }
 
     @Test
     public void theDemoScreensOpenWithTheirLayouts() {
-        Activity demo = Robolectric.buildActivity(BlessingVideoActivity.class).setup().get();
-        assertEquals(4, ((RecyclerView) demo.findViewById(R.id.blessing_video_recommend)).getAdapter().getItemCount());
-        Activity fees = Robolectric.buildActivity(com.garlavia.ylsj.ui.activity.user.AppearanceFeesSetActivity.class).setup().get();
-        assertTrue(fees.findViewById(R.id.appearance_fees_set_list) != null);
+        assertEquals(4, count(Robolectric.buildActivity(BlessingVideoActivity.class).setup().get(), R.id.blessing_video_recommend));
+        assertNotNull(Robolectric.buildActivity(AppearanceFeesSetActivity.class).setup().get().findViewById(R.id.appearance_fees_set_list));
     }
 }

@@ -14,8 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
+import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,20 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
-import java.util.Scanner;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubs.backend.OrderApi;
 
 /**
- * What the order and blessing-video tests share: users and artists of the stand-in, calls the other side makes on its
- * own phone (straight to the stand-in), the rows of the app's lists, its dialogs, and results handed back.
+ * What the order and blessing-video tests share: users and artists of the stand-in, what the other side does on its
+ * own phone (calls straight to the stand-in), list rows, dialogs, results handed back, and WeChat's and Alipay's parts.
  */
 abstract class OrderAppTest extends AppTest {
 
@@ -51,12 +50,12 @@ abstract class OrderAppTest extends AppTest {
         return user;
     }
 
-    /** Signs in as the stand-in user, as after an earlier login on this phone. */
+    /** Signs in on this phone as the stand-in's user. */
     void signInAs(Map<String, Object> user) {
-        com.garlavia.ylsj.config.UserInfo.setToken(context(), backend.login(user));
+        UserInfo.setToken(context(), backend.login(user));
     }
 
-    /** A new artist of the label, with one price of each kind: an activity (1000~5000) and a blessing video (200). */
+    /** A new singer with an activity price (1000~5000) and a blessing video price (200). */
     static Map<String, Object> artist(String phone) throws Exception {
         Map<String, Object> artist = backend().addUser(phone);
         artist.put("is_actor", 2);
@@ -68,24 +67,20 @@ abstract class OrderAppTest extends AppTest {
         return artist;
     }
 
-    /** What a user does on their own phone: a call straight to the stand-in, which must succeed; its data. */
+    /** What the user does on their own phone: a call straight to the stand-in, which must succeed. */
     static JsonObject post(Map<String, Object> user, String path, String... keysAndValues) throws Exception {
-        String token = backend.tokens.entrySet().stream().filter(e -> e.getValue() == user).findFirst().get().getKey();
-        StringBuilder form = new StringBuilder("token=" + token);
+        FormBody.Builder form = new FormBody.Builder()
+                .add("token", backend.tokens.entrySet().stream().filter(e -> e.getValue() == user).findFirst().get().getKey());
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url(path)).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = new JsonParser().parse(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        JsonObject reply = new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder().url(backend.url(path))
+                .post(form.build()).build()).execute().body().string()).getAsJsonObject();
         assertEquals(reply.toString(), 100, reply.get("status").getAsInt());
-        return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
+        return reply;
     }
 
-    /** A booking the user made earlier: singer for 3000, 30% in advance, starting on the day given (yyyy-MM-dd). */
+    /** A booking the user made earlier: a singer for 3000, 30% in advance, on the day (yyyy-MM-dd). */
     static String booked(Map<String, Object> user, Map<String, Object> artist, String day) throws Exception {
         post(user, "order/reservation_artist", "artist_id", (String) artist.get("user_id"), "label_id", "1", "theme", "年会",
                 "start_date", day + " 19:00:00", "end_date", day + " 21:00:00", "province_id", "440000", "city_id", "440300",
@@ -102,36 +97,46 @@ abstract class OrderAppTest extends AppTest {
     }
 
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void shows(Activity screen, int id, String text) throws InterruptedException {
+        waitFor(() -> text.equals(text(screen, id)));
+    }
+
+    static int count(Activity screen, int list) {
+        return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
     }
 
     /** The row of the list at the adapter position, laid out. */
-    static View row(View parent, int listId, int position) throws InterruptedException {
-        RecyclerView list = parent.findViewById(listId);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+    static View row(Activity screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        try {
+            // not the empty view: the adapter holds data
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position
+                    && !(list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         list.scrollToPosition(position);
         settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            // a list below the fold of the small test screen: lay it out on its own
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            // a list below the fold of the small test screen: laid out on its own
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            holder = list.findViewHolderForAdapterPosition(position);
         }
-        assertNotNull(holder);
-        return holder.itemView;
+        assertNotNull(list.findViewHolderForAdapterPosition(position));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static View row(Activity screen, int listId, int position) throws InterruptedException {
-        return row(screen.getWindow().getDecorView(), listId, position);
-    }
-
-    /** The dialog the screen shows now (a dialog fragment's). */
+    /** The dialog (fragment) shown now. */
     static Dialog dialog() {
         settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     static void click(Dialog dialog, int id) {
@@ -139,18 +144,29 @@ abstract class OrderAppTest extends AppTest {
         settle();
     }
 
-    /** Opens what the screen started for result, clicks the button there and hands its result back. */
-    static Activity answer(Activity screen, int button) throws InterruptedException {
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(started);
-        Activity opened = launch(started);
-        click(opened, button);
+    /** Types the text into the dialog's field and clicks the button. */
+    static void enter(int field, String text, int button) {
+        Dialog dialog = dialog();
+        ((TextView) dialog.findViewById(field)).setText(text);
+        click(dialog, button);
+    }
+
+    /** Hands the result of the screen opened for result back to its opener. */
+    static void handBack(Activity screen, Intent started, Activity opened) {
         shadowOf(screen).receiveResult(started, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
         settle();
+    }
+
+    /** Opens what the screen started for result, clicks the button there and hands its result back. */
+    static Activity answer(Activity screen, int button) {
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        Activity opened = launch(started);
+        click(opened, button);
+        handBack(screen, started, opened);
         return opened;
     }
 
-    /** Picks the first place the area dialog offers, once it has loaded. */
+    /** Picks the first place the area dialog offers, once loaded. */
     static void pickPlace(Activity screen, int placeView) throws InterruptedException {
         Dialog area = dialog();
         waitFor(() -> {
@@ -159,42 +175,42 @@ abstract class OrderAppTest extends AppTest {
         });
     }
 
-    /** The pay gateway tells the stand-in that the last payment asked for went through. */
+    /** The pay gateway's word to the stand-in that the last payment asked for went through. */
     static void gatewayPaid() {
         OrderApi.paid(backend, (String) backend.table("payments").get(backend.table("payments").size() - 1).get("trade_no"));
     }
 
-    /** Waits until the app asked the stand-in for a payment of the user's and handed it to the pay SDK. */
+    /** Waits until the app got a payment of the user's from the stand-in and handed it to the pay SDK. */
     static void payment(Map<String, Object> user) throws InterruptedException {
         waitFor(() -> backend.table("payments").stream().anyMatch(p -> user.get("user_id").equals(p.get("user_id")) && p.get("paid").equals(false)));
         settle();
     }
 
-    /** Plays WeChat: it answers the app's pay request (0 paid, -2 cancelled) through the app's WXPayEntryActivity. */
+    /** Plays WeChat: it answers the pay request (0 paid, -2 cancelled) through the app's WXPayEntryActivity. */
     static void weChatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
         args.content = "weixin://sendresp";
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
         settle();
     }
 
-    /** Picks Alipay on the payment screen the screen opened; the real Alipay SDK answers unpaid here. */
+    /** Pays by Alipay on the payment screen the screen opened; the real Alipay SDK answers unpaid here. */
     static void alipay(Activity screen) throws InterruptedException {
         Intent started = shadowOf(screen).getNextStartedActivity();
         Activity payment = launch(started);
         click(payment, R.id.payment_ali_pay);
         click(payment, R.id.payment_pay);
+        // the SDK refuses calls within 3 s of its last on the clock, which starts near 0 here
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ShadowToast.reset();
-        shadowOf(screen).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        handBack(screen, started, payment);
         for (int i = 0; i < 30 && toast() == null; i++) {
             Thread.sleep(1000);
             settle();
@@ -202,9 +218,11 @@ abstract class OrderAppTest extends AppTest {
         assertNotEquals("支付成功", toast());
     }
 
-    /** Home's "my" tab. */
-    static void my(Activity home) {
+    /** Home's "my" tab, then the button there, and the screen it opens. */
+    static Activity my(Activity home, int button) throws InterruptedException {
         home.findViewById(R.id.tab_item_my).performClick();
         settle();
+        click(home, button);
+        return follow(home);
     }
 }

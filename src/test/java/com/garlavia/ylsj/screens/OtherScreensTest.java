@@ -2,7 +2,6 @@ package com.garlavia.ylsj.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -44,12 +42,12 @@ import top.dalvirix.framework.common.view.RecyclerListView;
 import top.dalvirix.framework.common.view.wheelview.WheelView;
 
 /**
- * The first commit's screens that nothing opens: each as far as its own code goes.
+ * The first commit's screens that nothing opens, each as far as its own code goes.
  */
 public class OtherScreensTest extends AppTest {
 
     /** Taps the album button and answers the system's storage permission dialog. */
-    private static Activity pickPhoto(MainActivity main, int grant) {
+    private static Intent pickPhoto(MainActivity main, int grant) {
         click(main, R.id.main_open_album);
         Intent dialog = shadowOf(main).getNextStartedActivity();
         String[] asked = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -57,28 +55,27 @@ public class OtherScreensTest extends AppTest {
         shadowOf(main).receiveResult(dialog, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant}));
-        return main;
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
     public void mainShowsThePlanetsAndThePickedPhoto() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WheelView wheel = main.findViewById(R.id.main_wheel_view);
-        assertEquals("Venus", wheel.getSelectedItem());
         Canvas canvas = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
         wheel.draw(canvas);
         ShadowCanvas drawn = shadowOf(canvas);
-        String middle = null;
+        StringBuilder middle = new StringBuilder();
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-            ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
-            if (Math.abs(text.y - wheel.getHeight() / 2f) < 20) {
-                middle = text.text;
+            if (Math.abs(drawn.getDrawnTextEvent(i).y - wheel.getHeight() / 2f) < 20) {
+                middle.append(drawn.getDrawnTextEvent(i).text);
             }
         }
-        assertEquals("Venus", middle);
+        assertEquals("Venus", middle.toString());
+        assertEquals("Venus", wheel.getSelectedItem());
         assertTrue(drawn.getTextHistoryCount() >= 5);
 
-        Intent album = shadowOf(pickPhoto(main, PackageManager.PERMISSION_GRANTED)).getNextStartedActivity();
+        Intent album = pickPhoto(main, PackageManager.PERMISSION_GRANTED);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/p1.jpg")));
@@ -87,11 +84,10 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
-    public void mainOpensNoAlbumWhenStorageIsRefusedAndKeepsThePhotoOnACancelledPick() {
+    public void mainOpensNoAlbumWhenStorageIsRefusedAndShowsNothingOnACancelledPick() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shadowOf(pickPhoto(main, PackageManager.PERMISSION_DENIED)).getNextStartedActivity());
-        Intent album = shadowOf(pickPhoto(main, PackageManager.PERMISSION_GRANTED)).getNextStartedActivity();
-        shadowOf(main).receiveResult(album, Activity.RESULT_CANCELED, null);
+        assertNull(pickPhoto(main, PackageManager.PERMISSION_DENIED));
+        shadowOf(main).receiveResult(pickPhoto(main, PackageManager.PERMISSION_GRANTED), Activity.RESULT_CANCELED, null);
         assertNull(((SimpleDraweeView) main.findViewById(R.id.main_photo)).getController());
     }
 
@@ -101,30 +97,34 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
-    public void unusedFragmentsShowTheirLayoutsAndTheTestOnesLogTheirLifetime() {
+    public void layoutOnlyScreensOpenAndTheTestFragmentsLogTheirLifetimeOnlyInDebug() {
         ReservationActivity host = Robolectric.buildActivity(ReservationActivity.class).setup().get();
         LogHelper.getInstance().init(true);
         ShadowLog.clear();
         show(host, new TestFragment());
-        assertNotNull(host.findViewById(R.id.login_btn));
+        assertTrue(host.findViewById(R.id.login_btn).isShown());
         show(host, new Test2Fragment());
-        assertNotNull(host.findViewById(R.id.my_user_setting));
+        assertTrue(host.findViewById(R.id.my_user_setting).isShown());
         show(host, new ShowbizDetailDynamicFragment());
-        assertNotNull(show(host, new ShowbizDetailInfoFragment()).getView());
+        assertTrue(show(host, new ShowbizDetailInfoFragment()).getView().isShown());
         StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             log.append(item.msg).append(';');
         }
         assertEquals("创建:TestFragment;注销:TestFragment;创建:Test2Fragment;注销:Test2Fragment;", log.toString());
-
         LogHelper.getInstance().init(false);
-        ShadowLog.clear();
         show(host, new TestFragment());
-        assertTrue(ShadowLog.getLogs().isEmpty());
+        assertEquals(4, ShadowLog.getLogs().size());
+
+        // the behaviour leaves the list where CoordinatorLayout puts it
+        CoordinatorLayout parent = new CoordinatorLayout(host);
+        RecyclerListView list = new RecyclerListView(host, null);
+        parent.addView(list);
+        assertFalse(new ShowbizBehavior().layoutDependsOn(parent, list, new View(host)));
     }
 
     @Test
-    public void starPropaganda2ListsTheStarsWithTheAdAndOpensOne() throws Exception {
+    public void starPropaganda2ListsTheStarsUnderItsAdAndOpensOne() throws Exception {
         backend();
         ReservationActivity host = Robolectric.buildActivity(ReservationActivity.class).setup().get();
         show(host, new StarPropagandaFragment2());
@@ -134,22 +134,8 @@ public class OtherScreensTest extends AppTest {
         waitFor(() -> ad.getController() != null);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        row.itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(PropagandaDetailActivity.class.getName(), detail.getComponent().getClassName());
-    }
-
-    @Test
-    public void showbizBehaviorKeepsTheListIndependent() {
-        ReservationActivity host = Robolectric.buildActivity(ReservationActivity.class).setup().get();
-        CoordinatorLayout parent = new CoordinatorLayout(host);
-        RecyclerListView list = new RecyclerListView(host, null);
-        View header = new View(host);
-        parent.addView(header);
-        parent.addView(list);
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) list.getLayoutParams();
-        params.setBehavior(new ShowbizBehavior());
-        assertFalse(params.getBehavior().layoutDependsOn(parent, list, header));
     }
 }

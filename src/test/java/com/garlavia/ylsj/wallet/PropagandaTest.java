@@ -148,7 +148,7 @@ public class PropagandaTest extends WalletSteps {
         row = firstOrder(orders, 1);
         assertEquals("未收录 null 不推广了 查看推广主页", state(row));
         tap(row.findViewById(R.id.item_propaganda_order_btn1));
-        waitFor(() -> rows(page(orders, 1), R.id.propaganda_order_list) == 1); // the empty view
+        waitFor(() -> ((RecyclerView) page(orders, 1).findViewById(R.id.propaganda_order_list)).getAdapter().getItemCount() == 1); // the empty view
         assertEquals(1, unindexed.get("refund_status"));
         ((TabLayout) orders.findViewById(R.id.propaganda_order_tab)).getTabAt(3).select();
         assertEquals("退款中", text(firstOrder(orders, 3), R.id.item_propaganda_order_state));
@@ -217,19 +217,13 @@ public class PropagandaTest extends WalletSteps {
 
     /** An application the user made earlier, which the platform has since reviewed (status, stage). */
     private static Map<String, Object> applied(Map<String, Object> user, String name, int status, int stage, boolean paid) {
-        String id = backend.newId();
         Map<String, Object> row = new java.util.LinkedHashMap<>();
-        row.put("spread_id", Integer.parseInt(id));
-        row.put("order_id", "TG20240501" + id);
-        row.put("user_id", user.get("user_id"));
-        row.put("name", name);
-        row.put("nation", "汉族");
-        row.put("create_date", "2024-05-01 10:00:00");
-        row.put("status", status);
-        row.put("stage", stage);
-        row.put("refund_status", 0);
-        row.put("paid", paid);
-        row.put("photos", Arrays.asList("static/artist_photo.png"));
+        Object[] fields = {"spread_id", Integer.parseInt(backend.newId()), "order_id", "TG" + name.hashCode(), "user_id",
+                user.get("user_id"), "name", name, "nation", "汉族", "create_date", "2024-05-01 10:00:00", "status", status,
+                "stage", stage, "refund_status", 0, "paid", paid, "photos", Arrays.asList("static/artist_photo.png")};
+        for (int i = 0; i < fields.length; i += 2) {
+            row.put((String) fields[i], fields[i + 1]);
+        }
         backend.table("propaganda").add(row);
         return row;
     }
@@ -250,10 +244,6 @@ public class PropagandaTest extends WalletSteps {
             return row != null && row.findViewById(R.id.item_propaganda_order_name) != null;
         });
         return list.getLayoutManager().findViewByPosition(0);
-    }
-
-    private static int rows(View page, int listId) {
-        return ((RecyclerView) page.findViewById(listId)).getAdapter().getItemCount();
     }
 
     private static String star(View row) {

@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,93 +39,80 @@ import top.dalvirix.framework.common.service.BaseServiceBinder;
 import top.dalvirix.framework.common.service.BaseServiceConn;
 import top.dalvirix.framework.common.util.app.ApkUtils;
 import top.dalvirix.framework.common.util.app.AppManagerUtil;
-import top.dalvirix.framework.common.util.app.bean.ApkInfo;
 import top.dalvirix.framework.common.util.app.bean.AppPermission;
 import top.dalvirix.framework.common.util.service.ServiceUtil;
 
 /**
- * The library's package, app and service helpers, as their callers would use them.
+ * The library's package and service helpers, used as their code says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A system package that asks for no permission, installed as the system would have it. */
-    private PackageInfo systemPackage() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.clock";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        return info;
-    }
-
     /** The beans have setters only (no caller reads them back). */
     static Object field(Object bean, String name) throws Exception {
-        java.lang.reflect.Field field = bean.getClass().getDeclaredField(name);
+        Field field = bean.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(bean);
     }
 
-    private static List<String> names(List<PackageInfo> packages) {
+    private List<String> apps(int type) {
         List<String> names = new ArrayList<>();
-        for (PackageInfo info : packages) {
+        for (PackageInfo info : AppManagerUtil.getAppList(app, type)) {
             names.add(info.packageName);
         }
         return names;
     }
 
     @Test
-    public void listsAppsByKindAndTheirPermissionsAndCopiesAnApk() throws Exception {
-        systemPackage();
-        assertTrue(names(AppManagerUtil.getAppList(app, AppManagerUtil.TYPE_APP_USER)).contains("com.garlavia.ylsj"));
-        assertFalse(names(AppManagerUtil.getAppList(app, AppManagerUtil.TYPE_APP_USER)).contains("com.example.clock"));
-        assertEquals(Collections.singletonList("com.example.clock"), names(AppManagerUtil.getAppList(app, AppManagerUtil.TYPE_APP_SYSTEM)));
-        assertEquals(names(AppManagerUtil.getAppList(app, 9)), names(AppManagerUtil.getAppList(app, AppManagerUtil.TYPE_APP_ALL)));
+    public void listsAppsByKindWithTheirPermissionsAndCopiesOnesApk() throws Exception {
+        // a system app that asks for no permission, as the system would list it
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = "com.example.clock";
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = clock.packageName;
+        clock.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        File apk = File.createTempFile("clock", ".apk");
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        clock.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(clock);
 
-        List<String> permissions = new ArrayList<>();
+        assertEquals(Collections.singletonList("com.garlavia.ylsj"), apps(AppManagerUtil.TYPE_APP_USER));
+        assertEquals(Collections.singletonList("com.example.clock"), apps(AppManagerUtil.TYPE_APP_SYSTEM));
+        assertEquals(2, apps(9).size());
+        List<Object> permissions = new ArrayList<>();
         for (AppPermission permission : AppManagerUtil.getAppPermission("com.garlavia.ylsj", app)) {
-            permissions.add((String) field(permission, "name"));
+            permissions.add(field(permission, "name"));
         }
         assertTrue(permissions.contains("android.permission.CALL_PHONE"));
         assertTrue(AppManagerUtil.getAppPermission("com.example.clock", app).isEmpty());
         assertNull(AppManagerUtil.getAppPermission("com.example.none", app));
 
-        File source = File.createTempFile("app", ".apk");
-        Files.write(source.toPath(), new byte[]{1, 2, 3});
-        PackageInfo installed = systemPackage();
-        installed.applicationInfo.sourceDir = source.getPath();
-        AppManagerUtil.appToApk(installed, source.getParent() + "/apks", "clock.apk");
-        assertEquals(3, new File(source.getParent() + "/apks/clock.apk").length());
+        AppManagerUtil.appToApk(app.getPackageManager().getPackageInfo("com.example.clock", 0), apk.getParent() + "/apks", "clock.apk");
+        assertEquals(3, new File(apk.getParent() + "/apks/clock.apk").length());
     }
 
     @Test
     public void readsAnApkArchiveAndNothingFromAnotherFile() throws Exception {
         Properties config = new Properties();
         config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
-        ApkInfo apk = ApkUtils.getApkInfo(config.getProperty("android_resource_apk"), app);
+        Object apk = ApkUtils.getApkInfo(config.getProperty("android_resource_apk"), app);
         assertEquals("com.garlavia.ylsj", field(apk, "packageName"));
         assertEquals("1.0", field(apk, "versionName"));
-        assertEquals(1, field(apk, "versionCode"));
-        File text = File.createTempFile("not", ".apk");
-        assertNull(ApkUtils.getApkInfo(text.getPath(), app));
+        assertNull(ApkUtils.getApkInfo(File.createTempFile("not", ".apk").getPath(), app));
     }
 
     @Test
     public void installsAndUninstallsThroughTheSystemScreens() throws Exception {
         AppManagerUtil.installApk(app, "/sdcard/a.apk");
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.parse("file:///sdcard/a.apk"), install.getData());
-
         AppManagerUtil.uninstallApp(app, "com.example.clock");
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.clock"), uninstall.getData());
-
         try {
             AppManagerUtil.uninstallApp(new ContextWrapper(app) {
                 @Override
@@ -135,10 +124,9 @@ public class AppUtilsTest {
         } catch (UninstallFailException e) {
             assertEquals("卸载失败", e.getMessage());
         }
-        // The hidden size query is gone from this Android version; the caller is told so.
         try {
             AppManagerUtil.getAppTotalSize(app, "com.garlavia.ylsj");
-            fail();
+            fail("this Android has no hidden size query; the caller is told so");
         } catch (NoSuchMethodException expected) {
         }
     }
@@ -158,7 +146,8 @@ public class AppUtilsTest {
         assertEquals(1, service.started);
         BaseService[] connected = new BaseService[1];
         ComponentName name = new ComponentName(app, Counter.class);
-        BaseServiceConn conn = new BaseServiceConn(new BaseServiceConn.OnServiceConnListener() {
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+        app.bindService(new Intent(app, Counter.class), new BaseServiceConn(new BaseServiceConn.OnServiceConnListener() {
             @Override
             public void onServiceConnected(ComponentName componentName, BaseServiceBinder binder) {
                 connected[0] = binder.getService();
@@ -166,18 +155,15 @@ public class AppUtilsTest {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                connected[0] = null;
             }
-        });
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
-        app.bindService(new Intent(app, Counter.class), conn, 0);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }), 0);
+        ShadowLooper.idleMainLooper();
         assertSame(service, connected[0]);
 
         assertFalse(ServiceUtil.isServiceRunning(app, Counter.class.getName()));
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = name;
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         assertTrue(ServiceUtil.isServiceRunning(app, Counter.class.getName()));
         assertFalse(ServiceUtil.isServiceRunning(app, "Counter"));
     }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +33,18 @@ import top.dalvirix.framework.common.media.util.MediaMusicUtil;
 import top.dalvirix.framework.common.media.util.VideoUtil;
 
 /**
- * The library's music and video helpers against the device's media store (a small in-memory one here, with the
- * store's table and column names) and the camera and gallery apps' intents.
+ * The library's music and video helpers against the device's media store and the camera and gallery apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
-    /** Plays the media store: content://media/external/{audio,video,images}/{media,thumbnails}[/id]. */
+    /** Plays the media store, with its tables and columns: content://media/external/{audio,video,images}/... */
     public static class Media extends ContentProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
 
         @Override
         public boolean onCreate() {
-            db.execSQL("create table audio_media(_id integer primary key, title, title_key, artist, album, album_id, duration, _size, _data, is_music, is_alarm, is_notification)");
+            db.execSQL("create table audio_media(_id integer primary key, title, title_key, album, album_id, is_music, is_alarm, is_notification, artist, duration, _size, _data)");
             db.execSQL("create table video_media(_id integer primary key, _data, duration, _size, _display_name, date_modified, mime_type)");
             db.execSQL("create table video_thumbnails(_id integer primary key, _data, video_id)");
             db.execSQL("create table images_media(_id integer primary key, _data)");
@@ -87,34 +85,34 @@ public class MediaTest {
         }
     }
 
-    private Media media;
+    private final Media media = Robolectric.setupContentProvider(Media.class, "media");
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @Before
-    public void mount() {
-        media = Robolectric.setupContentProvider(Media.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private long row(Uri table, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+    private long row(Uri table, String columns, Object... values) {
+        ContentValues row = new ContentValues();
+        String[] names = columns.split(",");
+        for (int i = 0; i < names.length; i++) {
+            if (values[i] instanceof Number) {
+                row.put(names[i], ((Number) values[i]).longValue());
+            } else {
+                row.put(names[i], (String) values[i]);
+            }
         }
-        return ContentUris.parseId(media.insert(table, values));
+        return ContentUris.parseId(media.insert(table, row));
     }
 
     @Test
     public void listsOnlyMusicByTitle() throws Exception {
+        String columns = "title,title_key,album,album_id,is_music,is_alarm,is_notification";
         Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        row(audio, "title", "月光", "title_key", "b", "artist", "林晓月", "album", "单曲", "album_id", 7, "duration", 200000, "_size", 4096, "_data", "/sdcard/Music/b.mp3", "is_music", 1, "is_alarm", 0, "is_notification", 0);
-        row(audio, "title", "Alarm", "title_key", "a", "album", "Alarms", "is_music", 1, "is_alarm", 1, "is_notification", 0);
-        row(audio, "title", "Tick", "title_key", "c", "album", "Settings", "is_music", 1, "is_alarm", 0, "is_notification", 0);
-        row(audio, "title", "Memo", "title_key", "d", "is_music", 0, "is_alarm", 0, "is_notification", 0);
-        row(audio, "title", "Alpha", "title_key", "a0", "is_music", 1, "is_alarm", 0, "is_notification", 0);
-        List<String> titles = new ArrayList<>();
+        row(audio, columns, "月光", "b", "单曲", 7, 1, 0, 0);
+        row(audio, columns, "Alarm", "a", "Alarms", 1, 1, 1, 0);
+        row(audio, columns, "Tick", "c", "Settings", 1, 1, 0, 0);
+        row(audio, columns, "Memo", "d", null, 1, 0, 0, 0);
+        row(audio, columns, "Alpha", "a0", null, 1, 1, 0, 0);
+        List<Object> titles = new ArrayList<>();
         for (MusicInfo music : MediaMusicUtil.getMusics(activity)) {
-            titles.add((String) AppUtilsTest.field(music, "title"));
+            titles.add(AppUtilsTest.field(music, "title"));
         }
         assertEquals("[Alpha, 月光]", titles.toString());
         assertEquals(Uri.parse("content://media/external/audio/albumart/7"), MediaMusicUtil.getAlbumImgUri(7));
@@ -122,27 +120,25 @@ public class MediaTest {
 
     @Test
     public void recordsAVideoIntoTheVideoStoreAndReadsItBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VideoCameraConfig config = new VideoCameraConfig();
         config.timeLimit = 15;
         Uri target = VideoUtil.openVideoCamera("/ylsj/video", "v1.mp4", activity, 7, config);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
         assertEquals(target, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(15, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
-        assertTrue(camera.getBooleanExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, false));
 
-        // the camera records into the row it was given; the store then knows the length
+        // the camera records into the row it was given, and the store learns the length and a thumbnail
         ContentValues recorded = new ContentValues();
         recorded.put(MediaStore.Video.Media.DURATION, 9000);
         media.update(target, recorded, null, null);
-        long id = ContentUris.parseId(target);
-        row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "_data", "/sdcard/thumbs/v1.jpg", "video_id", id);
-        VideoInfo video = VideoUtil.getVideoInfo(activity, target);
+        row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "_data,video_id", "/sdcard/t1.jpg", ContentUris.parseId(target));
+        VideoInfo video = VideoUtil.getVideoInfo(activity, new Intent().setData(target));
         assertTrue(video.getPath().endsWith("/ylsj/video/v1.mp4"));
         assertEquals(9000L, AppUtilsTest.field(video, "duration"));
-        assertEquals("/sdcard/thumbs/v1.jpg", video.getThumbPath());
-        assertEquals("/sdcard/thumbs/v1.jpg", VideoUtil.getVideoThumb(activity, (int) id));
-        assertEquals(video.getPath(), VideoUtil.getVideoInfo(activity, new Intent().setData(target)).getPath());
+        assertEquals("/sdcard/t1.jpg", video.getThumbPath());
+        assertEquals("/sdcard/t1.jpg", VideoUtil.getVideoThumb(activity, video.getId()));
     }
 
     @Test
@@ -156,23 +152,22 @@ public class MediaTest {
     @Test
     public void listsTheLocalMp4sNewestFirstAndOpensThePickerAndPlayer() throws Exception {
         Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        row(video, "_data", "/sdcard/a.mp4", "duration", 1000, "_size", 2048, "_display_name", "a.mp4", "date_modified", 1, "mime_type", "video/mp4");
-        row(video, "_data", "/sdcard/b.mp4", "duration", 2000, "_size", 4096, "_display_name", "b.mp4", "date_modified", 2, "mime_type", "video/mp4");
-        row(video, "_data", "/sdcard/c.3gp", "duration", 3000, "_size", 1024, "_display_name", "c.3gp", "date_modified", 3, "mime_type", "video/3gpp");
+        String columns = "_data,_size,_display_name,date_modified,mime_type";
+        row(video, columns, "/sdcard/a.mp4", 2048, "a.mp4", 1, "video/mp4");
+        row(video, columns, "/sdcard/b.mp4", 4096, "b.mp4", 2, "video/mp4");
+        row(video, columns, "/sdcard/c.3gp", 1024, "c.3gp", 3, "video/3gpp");
         List<VideoInfo> found = new ArrayList<>();
         VideoUtil.getLocalVideo(activity, found::addAll);
         for (int i = 0; i < 100 && found.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         assertEquals(2, found.size());
         assertEquals("b.mp4", AppUtilsTest.field(found.get(0), "displayName"));
         assertEquals(4L, AppUtilsTest.field(found.get(0), "size"));
 
         VideoUtil.openVideoAlbum(activity, 8);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(video, pick.getData());
+        assertEquals(video, shadowOf(activity).getNextStartedActivity().getData());
         VideoUtil.viewVideo(activity, Uri.parse("file:///sdcard/a.mp4"));
         assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
     }

@@ -142,13 +142,17 @@ public class ViewsTest {
         DragBackLayout drag = new DragBackLayout(activity, null);
         drag.addView(new View(activity), new ViewGroup.LayoutParams(-1, -1));
         activity.setContentView(drag);
-        ShadowLooper.idleMainLooper();
-        System.out.println("DBG count=" + drag.getChildCount() + " slideable=" + drag.isSlideable());
+        settle(drag);
+        // the back pane added at the first layout counts from the window's next pass
+        drag.requestLayout();
+        settle(drag);
         slideOpen(drag);
         assertTrue(drag.isOpen());
+        assertTrue(drag.getChildAt(1).getLeft() > drag.getWidth() / 2);
         assertFalse(activity.isFinishing());
         drag.closePane();
         settle(drag);
+        assertFalse(drag.isOpen());
         drag.setDragBack(activity);
         slideOpen(drag);
         assertTrue(activity.isFinishing());

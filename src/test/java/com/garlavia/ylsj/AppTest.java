@@ -62,7 +62,7 @@ public abstract class AppTest {
 
     /** Waits, running the main looper, until the condition holds (the stand-in answers on OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

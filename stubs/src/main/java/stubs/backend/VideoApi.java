@@ -159,6 +159,9 @@ public class VideoApi {
         b.register("video/order_list", call -> {
             Map<String, Object> user = call.user();
             int type = call.integer("status_type", 0);
+            if (type < 0 || type > 7) {
+                throw new Backend.Fail("订单状态类型错误");
+            }
             Map<String, Object> artist = call.get("artist_id") != null ? OrderApi.actingFor(b, user, call.get("artist_id"))
                     : type == 0 ? user : null;
             List<Integer> states = Arrays.asList(new Integer[][]{{}, {1}, {2}, {3, 12}, {4}, {5, 8, 10}, {6}, {7, 9, 11}}[type]);

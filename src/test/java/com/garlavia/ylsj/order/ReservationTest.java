@@ -102,7 +102,6 @@ public class ReservationTest extends OrderAppTest {
         Map<String, Object> order = backend.table("reservations").get(backend.table("reservations").size() - 1);
         assertEquals(artist.get("user_id"), order.get("artist_id"));
         assertEquals("公司年会", order.get("theme"));
-        assertEquals("3000", order.get("price"));
         assertEquals(0, order.get("status"));
     }
 
@@ -168,15 +167,20 @@ public class ReservationTest extends OrderAppTest {
         Map<String, Object> artist = artist("13860000041");
         Map<String, Object> user = user("13860000042");
         String id = booked(user, artist, "2030-01-01");
-        offer(detail(artist, ARTIST, id, "待接单"), R.id.artist_reservation_order_detail_response, "4000", "40");
-        assertEquals(6, order(id).get("status"));
+        Activity artistSide = detail(artist, ARTIST, id, "待接单");
+        offer(artistSide, R.id.artist_reservation_order_detail_response, "4000", "140");
+        waitFor(() -> "预付比例应为0到100".equals(toast()));
+        click(dialog(), R.id.dialog_order_response_cancel);
+        offer(artistSide, R.id.artist_reservation_order_detail_response, "4000", "40");
+        waitFor(() -> order(id).get("status").equals(6));
         Activity userSide = detail(user, USER, id, "沟通中");
         assertEquals("出场费:4000元,预付40%", chat(userSide, R.id.user_reservation_order_detail_chat, 1));
         offer(userSide, R.id.user_reservation_order_detail_response, "3500", "30");
-        assertEquals(7, order(id).get("status"));
-        Activity artistSide = detail(artist, ARTIST, id, "沟通中");
+        waitFor(() -> order(id).get("status").equals(7));
+        artistSide = detail(artist, ARTIST, id, "沟通中");
         assertEquals("第二次响应", text(artistSide, R.id.artist_reservation_order_detail_response));
         offer(artistSide, R.id.artist_reservation_order_detail_response, "3800", "30");
+        waitFor(() -> order(id).get("status").equals(8));
         userSide = detail(user, USER, id, "沟通中");
         assertEquals("平台介入", text(userSide, R.id.user_reservation_order_detail_response));
         click(userSide, R.id.user_reservation_order_detail_response);

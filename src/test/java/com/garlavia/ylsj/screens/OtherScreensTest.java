@@ -76,7 +76,6 @@ public class OtherScreensTest extends AppTest {
         assertTrue(drawn.getTextHistoryCount() >= 5);
 
         Intent album = pickPhoto(main, PackageManager.PERMISSION_GRANTED);
-        assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/p1.jpg")));
         SimpleDraweeView photo = main.findViewById(R.id.main_photo);

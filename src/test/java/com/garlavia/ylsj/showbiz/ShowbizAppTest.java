@@ -85,11 +85,14 @@ abstract class ShowbizAppTest extends AppTest {
         return map;
     }
 
-    /** The row view of the list at the adapter position, scrolled to and laid out. */
+    /** The view type of the list adapter's row that shows its empty view. */
+    private static final int EMPTY_ROW = -1003;
+
+    /** The row view of the list at the adapter position (not the empty view), scrolled to and laid out. */
     static View row(View screen, int listId, int position) {
         RecyclerView list = screen.findViewById(listId);
         assertNotNull(list);
-        until(() -> list.getAdapter().getItemCount() > position);
+        until(() -> list.getAdapter().getItemCount() > position && list.getAdapter().getItemViewType(position) != EMPTY_ROW);
         list.scrollToPosition(position);
         settle();
         if (list.findViewHolderForAdapterPosition(position) == null) { // no frame has laid it out yet

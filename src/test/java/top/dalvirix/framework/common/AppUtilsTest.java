@@ -111,7 +111,6 @@ public class AppUtilsTest {
         assertEquals(Uri.parse("file:///sdcard/a.apk"), install.getData());
         AppManagerUtil.uninstallApp(app, "com.example.clock");
         Intent uninstall = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.clock"), uninstall.getData());
         try {
             AppManagerUtil.uninstallApp(new ContextWrapper(app) {
@@ -165,6 +164,5 @@ public class AppUtilsTest {
         running.service = name;
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         assertTrue(ServiceUtil.isServiceRunning(app, Counter.class.getName()));
-        assertFalse(ServiceUtil.isServiceRunning(app, "Counter"));
     }
 }

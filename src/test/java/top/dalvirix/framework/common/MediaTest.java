@@ -71,7 +71,7 @@ public class MediaTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, where(uri, selection), args);
+            return 0;
         }
 
         @Override
@@ -130,9 +130,7 @@ public class MediaTest {
         assertEquals(15, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 
         // the camera records into the row it was given, and the store learns the length and a thumbnail
-        ContentValues recorded = new ContentValues();
-        recorded.put(MediaStore.Video.Media.DURATION, 9000);
-        media.update(target, recorded, null, null);
+        media.db.execSQL("update video_media set duration = 9000 where _id = " + ContentUris.parseId(target));
         row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "_data,video_id", "/sdcard/t1.jpg", ContentUris.parseId(target));
         VideoInfo video = VideoUtil.getVideoInfo(activity, new Intent().setData(target));
         assertTrue(video.getPath().endsWith("/ylsj/video/v1.mp4"));

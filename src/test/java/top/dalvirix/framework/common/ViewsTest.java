@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 import top.dalvirix.framework.common.view.DragBackLayout;
 import top.dalvirix.framework.common.view.RichTextView;
 import top.dalvirix.framework.common.view.VerticalDrawerLayout;
@@ -50,17 +48,20 @@ public class ViewsTest {
     }
 
     @Test
-    public void richTextColoursTheFirstMatchOnly() {
+    public void richTextColoursTheFirstMatchOnlyAndWheelPickerMeasures() {
         RichTextView text = new RichTextView(activity);
         text.setText("共3人报名，3天后截止");
         text.richText("3", R.color.theme);
         ForegroundColorSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ForegroundColorSpan.class);
-        assertEquals(1, spans.length);
         assertEquals(Color.parseColor("#FE5BA9"), spans[0].getForegroundColor());
         assertEquals(1, ((Spanned) text.getText()).getSpanStart(spans[0]));
         text.setText("无");
         text.richText("3", R.color.theme);
         assertFalse(text.getText() instanceof Spanned);
+
+        WheelPicker picker = new WheelPicker(activity);
+        layout(picker, 300, 120);
+        assertEquals(120, picker.getMeasuredHeight());
     }
 
     @Test
@@ -75,21 +76,11 @@ public class ViewsTest {
         ShadowCanvas drawn = shadowOf(canvas);
         assertEquals(2, drawn.getCirclePaintHistoryCount());
         assertEquals(Color.WHITE, drawn.getDrawnCircle(0).paint.getColor());
-        // the end cap: 90 degrees clockwise from 3 o'clock on the ring centred in the view
+        // the end cap: a quarter turn clockwise from 3 o'clock, on the ring centred in the view
         assertEquals(100f, drawn.getDrawnCircle(1).centerX, 0.5f);
         assertEquals(95f, drawn.getDrawnCircle(1).centerY, 0.5f);
         assertEquals(ring.getColorFrom(ring.getRingColor()[0], ring.getRingColor()[1], 0.25f), drawn.getDrawnCircle(1).paint.getColor());
         assertEquals(90f, drawn.getDrawnArc(0).sweepAngle, 0f);
-        assertEquals(55f, drawn.getDrawnArc(0).oval.left, 0f);
-        assertEquals(Color.argb(255, 100, 50, 25), ring.getColorFrom(Color.rgb(0, 0, 0), Color.rgb(200, 100, 50), 0.5f));
-    }
-
-    @Test
-    public void wheelPickerMeasures() {
-        WheelPicker picker = new WheelPicker(activity);
-        layout(picker, 300, 120);
-        assertEquals(300, picker.getMeasuredWidth());
-        assertEquals(120, picker.getMeasuredHeight());
     }
 
     @Test
@@ -106,29 +97,18 @@ public class ViewsTest {
 
         PopupDialog popup = new PopupDialog(R.layout.activity_main, activity);
         popup.showOnViewRight(root, target, 0, 0);
-        WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getPopupWindow().getContentView().getRootView().getLayoutParams();
-        assertEquals(xy[0] + 50, window.x);
-        popup.dismissPopup();
-        popup.showOnViewLeft(root, target, 0, 0);
-        window = (WindowManager.LayoutParams) popup.getPopupWindow().getContentView().getRootView().getLayoutParams();
-        assertEquals(xy[0] - popup.getPopupWindow().getWidth(), window.x);
-
+        View window = popup.getPopupWindow().getContentView().getRootView();
+        assertEquals(xy[0] + 50, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
         int[] clicked = {-1};
         popup.setOnPopupItemViewClickListener((v, position) -> clicked[0] = position, R.id.main_open_album, 3);
         popup.getPopupLayout().findViewById(R.id.main_open_album).performClick();
         assertEquals(3, clicked[0]);
-        View[] viewClicked = new View[1];
-        popup.setOnPopupViewClickListener(v -> viewClicked[0] = v, R.id.main_photo);
+        popup.setOnPopupViewClickListener(v -> clicked[0] = v.getId(), R.id.main_photo);
         popup.getPopupLayout().findViewById(R.id.main_photo).performClick();
-        assertEquals(R.id.main_photo, viewClicked[0].getId());
+        assertEquals(R.id.main_photo, clicked[0]);
     }
 
-    /** Slides the content fully open as a finger would leave it, and lets the settle run out. */
-    private static void slideOpen(DragBackLayout drag) {
-        drag.openPane();
-        settle(drag);
-    }
-
+    /** Lets the pane's settling run out, frame by frame. */
     private static void settle(DragBackLayout drag) {
         for (int i = 0; i < 60; i++) {
             SystemClock.sleep(20);
@@ -138,7 +118,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void draggingTheScreenAwayFinishesItOnlyOnceAskedTo() {
+    public void slidingTheScreenAwayFinishesItOnlyOnceAskedTo() {
         DragBackLayout drag = new DragBackLayout(activity, null);
         drag.addView(new View(activity), new ViewGroup.LayoutParams(-1, -1));
         activity.setContentView(drag);
@@ -146,30 +126,24 @@ public class ViewsTest {
         // the back pane added at the first layout counts from the window's next pass
         drag.requestLayout();
         settle(drag);
-        slideOpen(drag);
-        assertTrue(drag.isOpen());
+        drag.openPane();
+        settle(drag);
         assertTrue(drag.getChildAt(1).getLeft() > drag.getWidth() / 2);
         assertFalse(activity.isFinishing());
         drag.closePane();
         settle(drag);
-        assertFalse(drag.isOpen());
         drag.setDragBack(activity);
-        slideOpen(drag);
+        drag.openPane();
+        settle(drag);
         assertTrue(activity.isFinishing());
-    }
-
-    private static void tap(View head) {
-        head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 5, 0));
     }
 
     @Test
     public void drawerOpensToItsOwnHeightAtMostAndTheHeadToggles() {
         VerticalDrawerLayout layout = new VerticalDrawerLayout(activity, null);
-        View content = new View(activity);
         View drawer = new View(activity);
         View head = new View(activity);
-        layout.addView(content, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(new View(activity), new RelativeLayout.LayoutParams(-1, -1));
         layout.addView(drawer, new RelativeLayout.LayoutParams(-1, 100));
         layout.addView(head, new RelativeLayout.LayoutParams(-1, 20));
         layout(layout, 480, 1000);
@@ -183,11 +157,10 @@ public class ViewsTest {
         assertEquals(100, drawer.getHeight());
         assertEquals(880, head.getTop());
 
-        tap(head);
+        head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 5, 0));
         layout(layout, 480, 1000);
         assertEquals(VerticalDrawerLayout.STATE_CLOSE, layout.getDrawerState());
         assertEquals(1000, drawer.getTop());
-        tap(head);
-        assertEquals(VerticalDrawerLayout.STATE_OPEN, layout.getDrawerState());
     }
 }

@@ -14,16 +14,24 @@ import com.garlavia.ylsj.config.Config;
 import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.ui.activity.common.SplashActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubs.backend.Backend;
+import top.dalvirix.framework.common.util.http.OkHttpUtils;
 
 /**
  * What the job tests share: the backend stand-in started once in-process on the port url_base names, the start from
@@ -33,6 +41,9 @@ import stubs.backend.Backend;
 public abstract class AppTest {
 
     protected static Backend backend;
+
+    /** The screens this test launched, closed after it. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     protected static Backend backend() throws Exception {
         if (backend == null) {
@@ -50,7 +61,7 @@ public abstract class AppTest {
     protected Activity start() throws Exception {
         backend();
         Config.setIsNewVersion(context(), false);
-        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return follow(launch(new Intent(context(), SplashActivity.class)));
     }
 
     /** A new user of the stand-in whose token the app holds, as after an earlier login. */
@@ -82,10 +93,30 @@ public abstract class AppTest {
     protected static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The process of one test ends with it: the stand-in's replies still on their way reach this test's screens, then
+     * the screens close (their countdowns stop, their windows go, they leave EventBus), so that none of it reaches the
+     * next test, whose main looper is the same.
+     */
+    @After
+    public void closeScreens() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkHttpUtils.instance())).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -27,9 +27,10 @@ abstract class AccountTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The captcha the stand-in issued to the phone (there is no SMS: it is read from the stand-in). */
+    /** The captcha the stand-in issued to the phone (there is no SMS: it is read from the stand-in), its reply shown. */
     static String captcha(String phone) throws InterruptedException {
         waitFor(() -> backend.captchas.containsKey(phone));
+        settled();
         return backend.captchas.get(phone);
     }
 

@@ -81,6 +81,7 @@ public class HomeTest extends HomeScreens {
     public void updateCheckOffersTheNewVersionAndUpdateNowDownloadsIt() throws Exception {
         publish("1.1");
         HomeActivity home = home("13820000004");
+        waitFor(() -> dialog(home, UpdateDialog.class) != null); // once the stand-in answered the check
         UpdateDialog update = dialog(home, UpdateDialog.class);
         assertEquals(backend.reference.getAsJsonObject("version").get("version_info").getAsString(),
                 ((TextView) view(update, R.id.dialog_operation2_text)).getText().toString());

@@ -120,6 +120,7 @@ public class NoticeJobsTest extends NoticeTest {
         posted(publisher, "北京舞蹈", DANCE, BEIJING, CHAOYANG);
         posted(publisher, "深圳歌手", SINGER, SHENZHEN, NANSHAN);
         Activity home = home("13840000022", 0);
+        row(home, R.id.notify_list, 0); // the unfiltered list is in before a filter is picked
         click(home, R.id.notify_category);
         Intent request = next(home);
         Activity categories = launch(request);

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
 
@@ -71,11 +72,16 @@ public abstract class NoticeTest extends AppTest {
         return backend.table("notices").stream().filter(n -> id.equals(n.get("announcement_id"))).findFirst().get();
     }
 
-    /** The list's row at the position, scrolled into view. */
+    /** Whether the list has no data rows yet: its only row is then the empty view, not a row to read or click. */
+    static boolean empty(RecyclerView list) {
+        return list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty();
+    }
+
+    /** The list's row at the position, scrolled into view, once the stand-in's rows are in. */
     static View row(Activity screen, int listId, int position) {
         RecyclerView list = screen.findViewById(listId);
         try {
-            waitFor(() -> list.getAdapter().getItemCount() > position);
+            waitFor(() -> !empty(list) && list.getAdapter().getItemCount() > position);
             list.scrollToPosition(position);
             waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         } catch (InterruptedException e) {
@@ -136,22 +142,33 @@ public abstract class NoticeTest extends AppTest {
         return follow(home);
     }
 
-    /** The texts of one view in every row of the list. */
+    /** The texts of one view in every row of the list (a reply that shortens the list meanwhile ends it). */
     static List<String> column(Activity screen, int listId, int textId) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount(); i++) {
-            View row = row(screen, listId, i);
-            if (row.findViewById(textId) != null) {
-                texts.add(text(row, textId));
+        RecyclerView list = screen.findViewById(listId);
+        for (int i = 0; !empty(list) && i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+            list.scrollToPosition(i);
+            try {
+                waitFor(() -> list.getAdapter().getItemCount() <= position
+                        || (row[0] = list.findViewHolderForAdapterPosition(position)) != null);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (row[0] != null && row[0].itemView.findViewById(textId) != null) {
+                texts.add(text(row[0].itemView, textId));
             }
         }
         return texts;
     }
 
-    /** The detail of the newest notice, opened from Home's list. */
+    /** The detail of the newest notice, opened from Home's list, once the stand-in's answer shows. */
     static Activity detail(Activity home) throws InterruptedException {
         row(home, R.id.notify_list, 0).performClick();
-        return follow(home);
+        Activity detail = follow(home);
+        waitFor(() -> !text(detail, R.id.notify_detail_title).isEmpty());
+        return detail;
     }
 
     /** The detail of my newest notice, opened from my notices. */

@@ -103,7 +103,9 @@ public class BlessingVideoTest extends OrderAppTest {
         Map<String, Object> artist = artist("13860001001");
         Map<String, Object> user = user("13860001002");
         Activity page = launch(new Intent(start(), ArtistDetailActivity.class).putExtra("artistId", (String) artist.get("user_id")));
-        ((TabLayout) page.findViewById(R.id.artist_detail_tab)).getTabAt(1).select();
+        TabLayout tabs = page.findViewById(R.id.artist_detail_tab);
+        waitFor(() -> tabs.getTabCount() > 1); // the tabs come with the artist's detail
+        tabs.getTabAt(1).select();
         click(page, R.id.artist_detail_for_me_record);
         Activity form = follow(page);
         assertTrue(form instanceof RecordForMeActivity);

@@ -180,9 +180,13 @@ abstract class OrderAppTest extends AppTest {
         OrderApi.paid(backend, (String) backend.table("payments").get(backend.table("payments").size() - 1).get("trade_no"));
     }
 
-    /** Waits until the app got a payment of the user's from the stand-in and handed it to the pay SDK. */
+    /** Waits until the app got a payment of the user's from the stand-in (read under its lock) and handed it to the pay SDK. */
     static void payment(Map<String, Object> user) throws InterruptedException {
-        waitFor(() -> backend.table("payments").stream().anyMatch(p -> user.get("user_id").equals(p.get("user_id")) && p.get("paid").equals(false)));
+        waitFor(() -> {
+            synchronized (backend) {
+                return backend.table("payments").stream().anyMatch(p -> user.get("user_id").equals(p.get("user_id")) && p.get("paid").equals(false));
+            }
+        });
         settle();
     }
 

@@ -15,7 +15,6 @@ import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class ScreensTest extends AppTest {
     /** Opens the screen and shows the stand-in's replies to what it asks for on opening. */
     private Activity open(String name, Intent intent) {
         try {
-            Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            Activity screen = launch(intent); // closed after the test, as all launched screens
             settle();
             return screen;
         } catch (Throwable e) {

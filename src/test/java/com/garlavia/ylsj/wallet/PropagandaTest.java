@@ -148,7 +148,7 @@ public class PropagandaTest extends WalletSteps {
         row = firstOrder(orders, 1);
         assertEquals("未收录 null 不推广了 查看推广主页", state(row));
         tap(row.findViewById(R.id.item_propaganda_order_btn1));
-        waitFor(() -> ((RecyclerView) page(orders, 1).findViewById(R.id.propaganda_order_list)).getAdapter().getItemCount() == 1); // the empty view
+        waitFor(() -> empty(page(orders, 1).findViewById(R.id.propaganda_order_list))); // the empty view
         assertEquals(1, unindexed.get("refund_status"));
         ((TabLayout) orders.findViewById(R.id.propaganda_order_tab)).getTabAt(3).select();
         assertEquals("退款中", text(firstOrder(orders, 3), R.id.item_propaganda_order_state));

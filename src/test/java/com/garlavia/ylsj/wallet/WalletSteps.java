@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.event.bean.PayMessage;
@@ -74,13 +75,18 @@ abstract class WalletSteps extends AppTest {
         settle();
     }
 
+    /** Whether the list holds no data (yet): its one row is then the empty view. */
+    static boolean empty(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty();
+    }
+
     /** The row of the list at the adapter position, scrolled to (the list's end loads the next page) and laid out. */
     static View row(View parent, int listId, int position) throws InterruptedException {
         RecyclerView list = parent.findViewById(listId);
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             settle();
-            return list.getAdapter().getItemCount() > position;
+            return !empty(list) && list.getAdapter().getItemCount() > position;
         });
         list.scrollToPosition(position);
         settle();
@@ -153,11 +159,14 @@ abstract class WalletSteps extends AppTest {
         return paymentsOf(user);
     }
 
+    /** Read as the stand-in writes: under its lock, since its thread may be adding a payment meanwhile. */
     static Map<String, Object> paymentsOf(Map<String, Object> user) {
         Map<String, Object> found = null;
-        for (Map<String, Object> payment : backend.table("payments")) {
-            if (user.get("user_id").equals(payment.get("user_id"))) {
-                found = payment;
+        synchronized (backend) {
+            for (Map<String, Object> payment : backend.table("payments")) {
+                if (user.get("user_id").equals(payment.get("user_id"))) {
+                    found = payment;
+                }
             }
         }
         return found;

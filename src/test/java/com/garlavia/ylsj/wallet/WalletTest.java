@@ -47,6 +47,7 @@ public class WalletTest extends WalletSteps {
         returned(getCash);
         waitFor(() -> "0.00".equals(text(wallet, R.id.wallet_balance)));
         assertEquals("- 410.00", text(row(wallet, R.id.wallet_bill_list, 0), R.id.bill_money));
+        assertEquals("通告分红 2018-01-05 10:00:00 + 300.00", bill(wallet, 12)); // all pages in before the month changes
         assertEquals("410.00", last("withdrawals").get("put_forward"));
         assertEquals("pay@example.com", last("withdrawals").get("account_number"));
 

@@ -132,7 +132,8 @@ abstract class ShowbizAppTest extends AppTest {
     /** The screen the given one opened for result, launched. */
     static Activity forResult(Activity screen) throws InterruptedException {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        // plain starts (request code -1), already followed, are passed over
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
         Activity opened = launch(next[0].intent);
         OPENERS.put(opened, new Object[]{screen, next[0].intent});
         return opened;

@@ -1,6 +1,7 @@
 package com.garlavia.ylsj.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,8 +56,12 @@ public class PasswordTest extends AccountTest {
         assertTrue(change instanceof ChangePasswordActivity);
         assertEquals("13810000042", ((TextView) change.findViewById(R.id.change_password_phone_input)).getText().toString());
         click(change, R.id.change_password_captcha_get);
-        type(change, R.id.change_password_captcha_value, captcha("13810000042"));
+        type(change, R.id.change_password_captcha_value, "0000");
         type(change, R.id.change_password_password_input, "secret5");
+        click(change, R.id.change_password_ok);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertFalse(change.isFinishing());
+        type(change, R.id.change_password_captcha_value, captcha("13810000042"));
         click(change, R.id.change_password_ok);
         waitFor(change::isFinishing);
         assertTrue(passwordLogin(loginScreen(), "13810000042", "secret5"));

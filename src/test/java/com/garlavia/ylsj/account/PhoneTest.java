@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,13 +36,17 @@ public class PhoneTest extends AccountTest {
     @Test
     public void bindPhone() throws Exception {
         Map<String, Object> user = signIn(null);
-        Activity bind = bindScreen(personal(start()));
+        Activity personal = personal(start());
+        Activity bind = bindScreen(personal);
         type(bind, R.id.bind_phone_phone, "13810000061");
         click(bind, R.id.bind_phone_captcha_get);
         type(bind, R.id.bind_phone_captcha, captcha("13810000061"));
         click(bind, R.id.bind_phone_ok);
         waitFor(bind::isFinishing);
         assertEquals("13810000061", user.get("phone"));
+        new Instrumentation().callActivityOnResume(personal); // back on Personal
+        assertEquals("138****0061", ((TextView) personal.findViewById(R.id.personal_phone_value)).getText().toString());
+        changeScreen(personal, "13810000061");
     }
 
     @Test

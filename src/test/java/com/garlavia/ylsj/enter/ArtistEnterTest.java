@@ -1,5 +1,6 @@
 package com.garlavia.ylsj.enter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,8 @@ import com.garlavia.ylsj.ui.dialog.common.PromptDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +73,9 @@ public class ArtistEnterTest extends EnterSteps {
         assertEquals("流行歌手，擅长婚礼演唱。", form.get("artist_introduce"));
         assertEquals(Arrays.asList("1", "3"), form.get("artiseLabels"));
         assertNotNull(backend.objects.get("szjm-ylsj/" + ((List<?>) form.get("personalPhotos")).get(4)));
-        assertNotNull(backend.objects.get("szjm-ylsj/" + form.get("authorized_video")));
+        // the video the camera recorded is the one uploaded
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/www/static/examples_authorization_video.mp4").toPath()),
+                backend.objects.get("szjm-ylsj/" + form.get("authorized_video")));
         assertEquals("1000", ((Map<?, ?>) ((List<?>) form.get("appearanceFeeList")).get(0)).get("min_price"));
         click(home, R.id.my_user_artist_enter);
         assertEquals(home.getString(R.string.artist_enter_reviewing_prompt), text(follow(home), R.id.dialog_prompt_content));

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -29,8 +26,8 @@ import com.garlavia.ylsj.config.Data;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,16 +37,16 @@ import java.util.List;
 
 /**
  * What the enrolment tests share: Home's "my" tab reached from the start, the dialogs and lists of the enrolment
- * screens, the album and the media store played as those apps answer, and the four enrolment steps filled in.
+ * screens, the album and the camera played as those apps answer, and the four enrolment steps filled in.
  */
 abstract class EnterSteps extends AppTest {
 
     @Before
     public void freshProcess() {
-        // The user grants the storage permissions the album needs when asked.
+        // The user grants the storage permissions the album needs, and the camera, when asked; the storage is mounted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaApp.class, MediaStore.AUTHORITY);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Data.artistEnterData = null;
     }
 
@@ -158,8 +155,16 @@ abstract class EnterSteps extends AppTest {
             pick(second, Uri.fromFile(photo("proof.jpg")));
         }
         click(second, R.id.artist_enter_second_video_add);
-        tap(dialog(second).findViewById(R.id.dialog_select_video_sources_album));
-        pick(second, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"));
+        tap(dialog(second).findViewById(R.id.dialog_select_video_sources_record));
+        // The camera app records into the uri it is given and hands that uri back.
+        Intent camera = shadowOf(second).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        Uri video = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // Left open: closing a descriptor under Robolectric needs java.io opened to it, which this JVM does not do.
+        Files.copy(new File("stubs/data/www/static/examples_authorization_video.mp4").toPath(),
+                second.getContentResolver().openOutputStream(video));
+        shadowOf(second).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(video));
+        shadowOf(Looper.getMainLooper()).idle();
 
         click(second, R.id.artist_enter_second_next);
         return follow(second);
@@ -183,43 +188,5 @@ abstract class EnterSteps extends AppTest {
         click(fourth, R.id.artist_enter_fourth_apply_enter);
         waitFor(fourth::isFinishing);
         assertEquals("入驻申请已提交，请等待平台审核", toast());
-    }
-
-    /** The media library's part: the picked video (id 1) and its thumbnail, files in the phone's storage. */
-    public static class MediaApp extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            boolean thumb = uri.getPath().contains("thumbnails");
-            File file = new File(getContext().getCacheDir(), thumb ? "video.jpg" : "video.mp4");
-            try {
-                Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            MatrixCursor rows = new MatrixCursor(thumb ? new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID}
-                    : new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION});
-            rows.addRow(java.util.Arrays.copyOf(new Object[]{file.getPath(), 1, 9000}, rows.getColumnCount()));
-            return rows;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -90,19 +90,21 @@ abstract class ShowbizAppTest extends AppTest {
 
     /** The row view of the list at the adapter position (not the empty view), scrolled to and laid out. */
     static View row(View screen, int listId, int position) {
+        until(() -> screen.findViewById(listId) != null); // a page's lists may come with its reply
         RecyclerView list = screen.findViewById(listId);
-        assertNotNull(list);
         until(() -> list.getAdapter().getItemCount() > position && list.getAdapter().getItemViewType(position) != EMPTY_ROW);
         list.scrollToPosition(position);
         settle();
-        if (list.findViewHolderForAdapterPosition(position) == null) { // no frame has laid it out yet
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
+        until(() -> {
+            if (list.findViewHolderForAdapterPosition(position) == null) { // no frame has laid it out yet
+                settle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            }
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static View row(Activity screen, int listId, int position) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -63,6 +64,13 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         posted(singer, "刚刚发布", null);
         ((SwipeRefreshLayout.OnRefreshListener) page(home, 0)).onRefresh(); // pulled down
         waitFor(() -> "刚刚发布".equals(((ShowbizDynamicAdapter) feed.getAdapter()).getData().get(0).getContent()));
+        assertEquals("刚刚发布", text(row(home, R.id.showbiz_home_dynamic, 1), R.id.item_showbiz_dynamic_content));
+
+        BottomNavigationView tabs = home.findViewById(R.id.home_tab_menu); // the tab again, after the "my" tab
+        tabs.setSelectedItemId(R.id.tab_item_my);
+        settle();
+        tabs.setSelectedItemId(R.id.tab_item_entertainment);
+        settle();
         assertEquals("刚刚发布", text(row(home, R.id.showbiz_home_dynamic, 1), R.id.item_showbiz_dynamic_content));
     }
 
@@ -246,12 +254,15 @@ public class ShowbizJobsTest extends ShowbizAppTest {
 
     @Test
     public void myIdolIsPickedFromTheSearchableListThenShown() throws Exception {
+        posted(artist("13900000002"), "偶像的动态", null);
         HomeActivity home = showbiz("13830000009");
-        ((android.support.design.widget.BottomNavigationView) home.findViewById(R.id.home_tab_menu))
-                .setSelectedItemId(R.id.tab_item_my_idol);
+        names(home, R.id.view_showbiz_dynamic_today_recommend, R.id.item_showbiz_recommend_name); // the tab's replies in
+        BottomNavigationView tabs = home.findViewById(R.id.home_tab_menu);
+        tabs.setSelectedItemId(R.id.tab_item_my_idol);
         settle();
-        type(home, R.id.my_idol_no_search, "周子");
         RecyclerView grid = home.findViewById(R.id.my_idol_no_recommend_list);
+        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        type(home, R.id.my_idol_no_search, "周子");
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         View host = row(home, R.id.my_idol_no_recommend_list, 0);
         assertEquals("周子轩", text(host, R.id.item_my_idol_recommend_name));
@@ -264,8 +275,17 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         assertEquals(artist("13900000002").get("user_id"), me.get("idol_id"));
         waitFor(() -> home.findViewById(R.id.my_idol_name) != null && home.findViewById(R.id.artist_detail_name) != null);
         assertEquals("周子轩", text(home, R.id.my_idol_name));
-        waitFor(() -> "周子轩".equals(text(home, R.id.artist_detail_name)));
         assertEquals("周子轩", UserInfo.getUserInfo(context()).getIdol_name());
+        for (int visit = 1; visit <= 3; visit++) {
+            if (visit > 1) { // the idol tab again, after the "my" tab
+                tabs.setSelectedItemId(R.id.tab_item_my);
+                settle();
+                tabs.setSelectedItemId(R.id.tab_item_my_idol);
+                settle();
+            }
+            waitFor(() -> "周子轩".equals(text(home, R.id.artist_detail_name)));
+            assertEquals("偶像的动态", text(row(home, R.id.artist_dynamic_dynamic, 0), R.id.item_artist_dynamic_content));
+        }
     }
 
     @Test

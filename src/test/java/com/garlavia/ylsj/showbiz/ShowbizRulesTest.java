@@ -77,7 +77,8 @@ public class ShowbizRulesTest extends ShowbizAppTest {
         waitFor(post::isFinishing);
         returned(post);
         RecyclerView feed = home.findViewById(R.id.showbiz_home_dynamic);
-        waitFor(() -> "没开会员也能发".equals(((ShowbizDynamicAdapter) feed.getAdapter()).getData().get(0).getContent()));
+        ShowbizDynamicAdapter posts = (ShowbizDynamicAdapter) feed.getAdapter();
+        waitFor(() -> !posts.getData().isEmpty() && "没开会员也能发".equals(posts.getData().get(0).getContent()));
         assertEquals("素人歌手", text(row(home, R.id.showbiz_home_dynamic, 1), R.id.item_showbiz_dynamic_name));
     }
 

@@ -2,7 +2,6 @@ package top.dalvirix.framework.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +44,7 @@ public class MediaTest {
         @Override
         public boolean onCreate() {
             db.execSQL("create table audio_media(_id integer primary key, title, title_key, album, album_id, is_music, is_alarm, is_notification, artist, duration, _size, _data)");
-            db.execSQL("create table video_media(_id integer primary key, _data, duration, _size, _display_name, date_modified, mime_type)");
+            db.execSQL("create table video_media(_id integer primary key, _data, duration, _size, _display_name, date_modified, mime_type, relative_path)");
             db.execSQL("create table video_thumbnails(_id integer primary key, _data, video_id)");
             db.execSQL("create table images_media(_id integer primary key, _data)");
             return true;
@@ -66,6 +65,10 @@ public class MediaTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (values.containsKey("relative_path")) {
+                // from Q on the store, not the app, names the file: the row's relative path and name under the storage
+                values.put("_data", "/sdcard/" + values.getAsString("relative_path") + "/" + values.getAsString("_display_name"));
+            }
             return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
         }
 
@@ -133,7 +136,7 @@ public class MediaTest {
         media.db.execSQL("update video_media set duration = 9000 where _id = " + ContentUris.parseId(target));
         row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "_data,video_id", "/sdcard/t1.jpg", ContentUris.parseId(target));
         VideoInfo video = VideoUtil.getVideoInfo(activity, new Intent().setData(target));
-        assertTrue(video.getPath().endsWith("/ylsj/video/v1.mp4"));
+        assertEquals("/sdcard/Movies/ylsj/video/v1.mp4", video.getPath());
         assertEquals(9000L, AppUtilsTest.field(video, "duration"));
         assertEquals("/sdcard/t1.jpg", video.getThumbPath());
         assertEquals("/sdcard/t1.jpg", VideoUtil.getVideoThumb(activity, video.getId()));

@@ -55,6 +55,10 @@ public class User {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public int getGender() {
         return gender;
     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.bean.common.CommonResult;
+import com.garlavia.ylsj.bean.login.quick.User;
 import com.garlavia.ylsj.config.UserInfo;
 
 import java.util.HashMap;
@@ -202,9 +203,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void parseBindPhone(String result){
         dismissProgressDialog();
         CommonResult r = JsonUtils.jsonToObject(result,CommonResult.class);
-        // Status 100 closes the screen. Any other status shows the server message in the prompt,
-        // which the next edit hides again.
+        // Status 100 stores the bound number in the cached user and closes the screen. Any other
+        // status shows the server message in the prompt, which the next edit hides again.
         if(r.getStatus() == 100){
+            User user = UserInfo.getUserInfo(getApplicationContext());
+            user.setPhone(phoneInput.getText().toString());
+            UserInfo.saveUserInfo(getApplicationContext(), user);
             finish();
             return;
         }

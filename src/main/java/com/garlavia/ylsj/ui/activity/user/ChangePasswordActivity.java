@@ -224,12 +224,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	
 	private void parseChangePassword(String result) {
 		SendSmsResult emailResult = JsonUtils.jsonToObject(result, SendSmsResult.class);
-		// Status 100 means the change was accepted, and the screen then closes.
+		// Status 100 means the change was accepted, and the screen then closes; otherwise the
+		// reply's message shows and the screen stays.
 		if (emailResult.getStatus() == 100) {
 			Toast.makeText(getApplicationContext(), emailResult.getMsg(), Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
-		Toast.makeText(getApplicationContext(), "修改成功，正在登录中…", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), emailResult.getMsg(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -363,7 +363,7 @@ public class ArtistDetailFragment extends BaseFragment
         fragmentList.add(artistDynamicFragment);
         fragmentList.add(artistVideoFragment);
         fragmentList.add(artistDetailInfoFragment);
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         titles = new String[]{getString(R.string.dynamic), getString(R.string.blessing_video), getString(R.string.personal_info)};
         artistDetailTabAdapter = new ArtistDetailTabAdapter(fragmentManager, fragmentList, titles);
         artistDetailViewPager.setAdapter(artistDetailTabAdapter);

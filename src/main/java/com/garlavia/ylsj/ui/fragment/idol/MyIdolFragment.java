@@ -37,7 +37,7 @@ public class MyIdolFragment extends BaseFragment {
         idolNameView.setText(loginInfo.getIdol_name());
         // replace removes whatever is in my_idol_content, so only this detail fragment remains in
         // that container.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.my_idol_content, artistDetailFragment);
         fragmentTransaction.commit();

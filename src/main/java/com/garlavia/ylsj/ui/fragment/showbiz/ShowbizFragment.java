@@ -91,7 +91,7 @@ public class ShowbizFragment extends BaseFragment implements ViewPager.OnPageCha
         tabListView.setAdapter(showbizTabAdapter);
         fragments = new ArrayList<>();
         fragments.add(showbizHomeFragment);
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         showbizFragmentAdapter = new ShowbizFragmentAdapter(fragmentManager, fragments);
         fragmentViewPager.setAdapter(showbizFragmentAdapter);
         fragmentViewPager.setOffscreenPageLimit(0);

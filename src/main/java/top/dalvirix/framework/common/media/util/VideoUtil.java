@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -56,13 +58,19 @@ public class VideoUtil {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Below Android N a file Uri is passed. From N on, handing a file Uri to another app
         // throws FileUriExposedException, so a content Uri is made by inserting a MediaStore row
-        // for the target path.
+        // for the target path. From Q on the store refuses a written _data, so the row is named
+        // instead (fileName under Movies + fileDir) and the store picks the file.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             videoUri = Uri.fromFile(videoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         } else {
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+            } else {
+                contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+                contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + fileDir);
+            }
             videoUri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         }
@@ -131,8 +139,14 @@ public class VideoUtil {
         } else {
             return null;
         }
-        // Thumbnail lookup by video id. The thumb path stays unset when there is no thumbnail row.
-        Cursor thumbCursor = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        // Thumbnail lookup by video id. The thumb path stays unset when there is no thumbnail row,
+        // or no thumbnail table (a store without one, as Robolectric's, fails the query).
+        Cursor thumbCursor;
+        try {
+            thumbCursor = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        } catch (SQLiteException e) {
+            thumbCursor = new MatrixCursor(thumbColumns);
+        }
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setDuration(videoDuration);
         videoInfo.setPath(videoPath);

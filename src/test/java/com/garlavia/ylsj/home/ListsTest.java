@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.garlavia.ylsj.ui.activity.user.AddressEditActivity;
 import com.garlavia.ylsj.ui.activity.user.MyFansActivity;
 import com.garlavia.ylsj.ui.dialog.common.SelectAreaDialog;
 import com.garlavia.ylsj.ui.dialog.user.AddressDialog;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +69,9 @@ public class ListsTest extends HomeScreens {
     @Test
     public void chooseACityFromTheLetterSections() throws Exception {
         HomeActivity home = home("13820000302");
+        for (int i = 1; i <= 6; i++) { // rows enough below C for its header to reach the top
+            backend.reference.getAsJsonArray("areas").add(new JsonParser().parse("{id: 44900" + i + ", parent: 440000, region_name: 汕头" + i + "}"));
+        }
         click(home, R.id.notify_location);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         ChooseCityActivity cities = (ChooseCityActivity) launch(asked.intent);
@@ -75,9 +80,11 @@ public class ListsTest extends HomeScreens {
         TextView firstLetter = letters.getChildAt(0).findViewById(R.id.item_choose_city_index_name);
         assertEquals("热", firstLetter.getText().toString());
         letters.getChildAt(2).performClick();
-        // Sections 热 (3 hot cities), B (1), then C: its header and 长春市.
+        // Sections 热 (3 hot cities), B (1), then C, on screen, brought to the top: its header, 重庆 and 长春市.
         RecyclerView list = cities.findViewById(R.id.choose_city_list);
-        View changchun = list.findViewHolderForAdapterPosition(7).itemView;
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 6);
+        assertEquals("重庆", ((TextView) list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.item_choose_city_name)).getText().toString());
+        View changchun = list.findViewHolderForAdapterPosition(8).itemView;
         assertEquals("长春市", ((TextView) changchun.findViewById(R.id.item_choose_city_name)).getText().toString());
         changchun.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());

@@ -1,5 +1,6 @@
 package com.garlavia.ylsj.showbiz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,10 @@ import com.garlavia.ylsj.ui.dialog.showbiz.ShowbizTypeCheckDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 /**
@@ -156,6 +161,9 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(backend.url("static/examples_authorization_video.mp4"), player.getStringExtra("url"));
+        try (InputStream video = new URL(player.getStringExtra("url")).openStream()) { // the stand-in serves the video
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/www/static/examples_authorization_video.mp4")), video.readAllBytes());
+        }
         assertNotNull(launch(player));
 
         click(row(home, R.id.showbiz_tab, 2)); // 舞蹈

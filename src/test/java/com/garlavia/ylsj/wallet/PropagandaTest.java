@@ -127,6 +127,9 @@ public class PropagandaTest extends WalletSteps {
         Map<String, Object> failed = applied(user, "王五", 3, 1, false);
         failed.put("failse_reason", "照片不清晰");
         Map<String, Object> unindexed = applied(user, "赵六", 3, 2, true);
+        for (int i = 0; i < 12; i++) {
+            applied(user, "推广" + i, 3, 3, true); // more than a page under 已收录
+        }
         tab(home, R.id.tab_item_extension);
         click(home, R.id.star_propaganda_order);
         Activity orders = follow(home);
@@ -152,6 +155,11 @@ public class PropagandaTest extends WalletSteps {
         assertEquals(1, unindexed.get("refund_status"));
         ((TabLayout) orders.findViewById(R.id.propaganda_order_tab)).getTabAt(3).select();
         assertEquals("退款中", text(firstOrder(orders, 3), R.id.item_propaganda_order_state));
+        ((TabLayout) orders.findViewById(R.id.propaganda_order_tab)).getTabAt(2).select();
+        RecyclerView entered = (RecyclerView) firstOrder(orders, 2).getParent();
+        assertEquals(10, entered.getAdapter().getItemCount());
+        row(entered, R.id.propaganda_order_list, 11); // the last row asks for page 2
+        assertEquals(12, entered.getAdapter().getItemCount());
     }
 
     @Test

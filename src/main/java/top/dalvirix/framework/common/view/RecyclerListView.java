@@ -35,7 +35,7 @@ public class RecyclerListView extends RecyclerView {
             if (scrNum >= 0 && scrNum < getChildCount() - 1) {
             }
         } else {
-            smoothScrollToPosition(athIndex);
+            smoothScrollBy(0, getChildAt(athIndex - firStIndex).getTop());
         }
     }
 }

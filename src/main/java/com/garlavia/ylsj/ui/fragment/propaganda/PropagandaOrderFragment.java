@@ -34,7 +34,7 @@ import top.dalvirix.framework.common.view.RecyclerListView;
  * Pull-to-refresh and finished actions reload page 1. Item buttons act according to their current
  * label text.
  */
-public class PropagandaOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, OkHttpUtils.HttpRequest, BaseQuickAdapter.OnItemChildClickListener {
+public class PropagandaOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, OkHttpUtils.HttpRequest, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private static final int REQUEST_CODE_GET_ORDER = 101;
     private static final int REQUEST_CODE_PROPAGANDA_REFUND = 102;
     private static final int REQUEST_CODE_SUBMIT_AGAIN = 103;
@@ -97,6 +97,7 @@ public class PropagandaOrderFragment extends BaseFragment implements SwipeRefres
     public void bundleListener() {
         refreshLayout.setOnRefreshListener(this);
         adapter.setOnItemChildClickListener(this);
+        adapter.setOnLoadMoreListener(this, orderListView);
     }
 
     private void getOrder(int currPage){
@@ -125,6 +126,11 @@ public class PropagandaOrderFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         getOrder(1);
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        getOrder(currPage + 1);
     }
 
     @Override

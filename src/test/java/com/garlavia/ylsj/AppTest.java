@@ -1,6 +1,7 @@
 package com.garlavia.ylsj;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -117,6 +122,47 @@ public abstract class AppTest {
         }
         screens.clear();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper on, frames included. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static final Map<Activity, Object[]> OPENERS = new HashMap<>();
+
+    /** The screen the given one opened for result, launched; its start is not followed again. */
+    protected static Activity forResult(Activity screen) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        // plain starts (request code -1), already followed, are passed over
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
+        if (shadowOf(screen).peekNextStartedActivity() == next[0].intent) {
+            shadowOf(screen).getNextStartedActivity();
+        }
+        Activity opened = launch(next[0].intent);
+        OPENERS.put(opened, new Object[]{screen, next[0].intent});
+        return opened;
+    }
+
+    /** Hands the finished screen's result back to the screen that opened it. */
+    protected static void returned(Activity opened) {
+        assertTrue(opened.isFinishing());
+        Object[] opener = OPENERS.remove(opened);
+        shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
+        settle();
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -16,16 +16,11 @@ import com.garlavia.ylsj.ui.activity.user.PersonalActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /** What the account job tests share: captchas as the stand-in issued them, and the ways to the account screens. */
 abstract class AccountTest extends AppTest {
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /** The captcha the stand-in issued to the phone (there is no SMS: it is read from the stand-in), its reply shown. */
     static String captcha(String phone) throws InterruptedException {

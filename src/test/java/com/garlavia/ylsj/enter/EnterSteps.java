@@ -28,7 +28,6 @@ import com.garlavia.ylsj.ui.activity.HomeActivity;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,14 +55,6 @@ abstract class EnterSteps extends AppTest {
         assertTrue(home instanceof HomeActivity);
         click(home, R.id.tab_item_my);
         return (HomeActivity) home;
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The dialog fragment the screen shows last. */

@@ -16,7 +16,6 @@ import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -67,10 +66,6 @@ abstract class HomeScreens extends AppTest {
     protected static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Turns a wheel by the given rows with a slow drag, as a finger would, and waits for it to settle. */

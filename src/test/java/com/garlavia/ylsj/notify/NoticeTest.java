@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlavia.ylsj.AppTest;
@@ -88,14 +87,6 @@ public abstract class NoticeTest extends AppTest {
             throw new AssertionError(e);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Pulls the list down at its top: what the swipe gesture calls. */

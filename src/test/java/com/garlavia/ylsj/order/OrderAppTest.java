@@ -88,22 +88,6 @@ abstract class OrderAppTest extends AppTest {
         return String.valueOf(backend.table("reservations").get(backend.table("reservations").size() - 1).get("onlinebooking_id"));
     }
 
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static void shows(Activity screen, int id, String text) throws InterruptedException {
         waitFor(() -> text.equals(text(screen, id)));
     }

@@ -45,7 +45,7 @@ public class ScreensTest extends AppTest {
     private Activity open(String name, Intent intent) {
         try {
             Activity screen = launch(intent); // closed after the test, as all launched screens
-            settle();
+            answered();
             return screen;
         } catch (Throwable e) {
             failures.add(name + ": " + e + " at " + e.getStackTrace()[0]);
@@ -53,7 +53,7 @@ public class ScreensTest extends AppTest {
         }
     }
 
-    static void settle() throws Exception {
+    static void answered() throws Exception {
         Field client = OkHttpUtils.class.getDeclaredField("client");
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(OkHttpUtils.instance())).dispatcher();
@@ -87,7 +87,7 @@ public class ScreensTest extends AppTest {
                 try {
                     home.changeTab(tab, false);
                     shadowOf(Looper.getMainLooper()).idle();
-                    settle();
+                    answered();
                 } catch (Throwable e) {
                     failures.add(roles[i][0] + " tab " + tab + ": " + e + " at " + e.getStackTrace()[0]);
                 }

@@ -2,7 +2,6 @@ package com.garlavia.ylsj.showbiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,23 +11,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,11 +53,6 @@ abstract class ShowbizAppTest extends AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Runs the main looper on, frames included. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static Map<String, Object> artist(String phone) throws Exception {
@@ -111,14 +100,6 @@ abstract class ShowbizAppTest extends AppTest {
         return row(screen.getWindow().getDecorView(), listId, position);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     static void tap(View view, int id) {
         click(view.findViewById(id));
     }
@@ -129,26 +110,6 @@ abstract class ShowbizAppTest extends AppTest {
         settle();
     }
 
-    private static final Map<Activity, Object[]> OPENERS = new HashMap<>();
-
-    /** The screen the given one opened for result, launched. */
-    static Activity forResult(Activity screen) throws InterruptedException {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        // plain starts (request code -1), already followed, are passed over
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
-        Activity opened = launch(next[0].intent);
-        OPENERS.put(opened, new Object[]{screen, next[0].intent});
-        return opened;
-    }
-
-    /** Hands the finished screen's result back to the screen that opened it. */
-    static void returned(Activity opened) {
-        assertTrue(opened.isFinishing());
-        Object[] opener = OPENERS.remove(opened);
-        shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(opened).getResultCode(),
-                shadowOf(opened).getResultIntent());
-        settle();
-    }
 
     /** The texts the list's rows show in the given view. */
     static List<String> names(Activity screen, int listId, int textId) {

@@ -2,17 +2,14 @@ package com.garlavia.ylsj.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlavia.ylsj.AppTest;
@@ -21,12 +18,8 @@ import com.garlavia.ylsj.event.bean.PayMessage;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,23 +43,6 @@ abstract class WalletSteps extends AppTest {
     static void tab(HomeActivity home, int itemId) {
         ((BottomNavigationView) home.findViewById(R.id.home_tab_menu)).setSelectedItemId(itemId);
         settle();
-    }
-
-    /** Runs the main looper on, frames included. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void tap(View view) {
@@ -111,28 +87,6 @@ abstract class WalletSteps extends AppTest {
         return dialog;
     }
 
-    private static final Map<Activity, Object[]> OPENERS = new HashMap<>();
-
-    /** The screen the given one opened for result, launched. */
-    static Activity forResult(Activity screen) throws InterruptedException {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-        if (shadowOf(screen).peekNextStartedActivity() == next[0].intent) {
-            shadowOf(screen).getNextStartedActivity(); // not to be followed again
-        }
-        Activity opened = launch(next[0].intent);
-        OPENERS.put(opened, new Object[]{screen, next[0].intent});
-        return opened;
-    }
-
-    /** Hands the finished screen's result back to the screen that opened it. */
-    static void returned(Activity opened) {
-        assertTrue(opened.isFinishing());
-        Object[] opener = OPENERS.remove(opened);
-        shadowOf((Activity) opener[0]).receiveResult((Intent) opener[1], shadowOf(opened).getResultCode(),
-                shadowOf(opened).getResultIntent());
-        settle();
-    }
 
     static Map<String, Object> last(String table) throws Exception {
         List<Map<String, Object>> rows = backend().table(table);

@@ -47,15 +47,7 @@ public class OrderApi {
             if (number(user.get("is_actor")) == 2) {
                 throw new Backend.Fail("你是艺人，无法预约");
             }
-            Map<String, Object> fee = null;
-            for (Map<String, Object> row : VideoApi.fees(b, artist, 1)) {
-                if (String.valueOf(row.get("label_id")).equals(call.need("label_id"))) {
-                    fee = row;
-                }
-            }
-            if (fee == null) {
-                throw new Backend.Fail("该艺人未开通此类活动");
-            }
+            Map<String, Object> fee = VideoApi.fee(b, artist, 1, call.need("label_id"), "该艺人未开通此类活动");
             BigDecimal price = money(call.need("price"));
             int payAdvance = percent(call.need("pay_advance"));
             if (call.need("end_date").compareTo(call.need("start_date")) < 0) {

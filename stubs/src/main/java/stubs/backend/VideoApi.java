@@ -131,15 +131,7 @@ public class VideoApi {
             if (OrderApi.number(user.get("is_actor")) == 2) {
                 throw new Backend.Fail("你是艺人，无法预约");
             }
-            Map<String, Object> fee = null;
-            for (Map<String, Object> row : fees(b, artist, 2)) {
-                if (String.valueOf(row.get("label_id")).equals(call.need("label_id"))) {
-                    fee = row;
-                }
-            }
-            if (fee == null) {
-                throw new Backend.Fail("对不起，该艺人未开通录制视频功能！");
-            }
+            Map<String, Object> fee = fee(b, artist, 2, call.need("label_id"), "对不起，该艺人未开通录制视频功能！");
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("recordvideo_id", Integer.parseInt(b.newId()));
             order.put("user_id", user.get("user_id"));
@@ -263,6 +255,16 @@ public class VideoApi {
             }
         }
         return rows;
+    }
+
+    /** The artist's open price of the type for the label; refused with the message when there is none. */
+    static Map<String, Object> fee(Backend b, Map<String, Object> artist, int type, String labelId, String refusal) {
+        for (Map<String, Object> fee : fees(b, artist, type)) {
+            if (String.valueOf(fee.get("label_id")).equals(labelId)) {
+                return fee;
+            }
+        }
+        throw new Backend.Fail(refusal);
     }
 
     private static void addFee(Backend b, Map<String, Object> artist, Map<String, Object> fields) {

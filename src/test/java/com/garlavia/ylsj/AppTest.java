@@ -76,6 +76,12 @@ public abstract class AppTest {
         return user;
     }
 
+    /** The stand-in's newest row of the table. */
+    protected static Map<String, Object> last(String table) throws Exception {
+        List<Map<String, Object>> rows = backend().table(table);
+        return rows.get(rows.size() - 1);
+    }
+
     /** Waits, running the main looper, until the condition holds (the stand-in answers on OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {

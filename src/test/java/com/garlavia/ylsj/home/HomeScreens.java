@@ -16,7 +16,6 @@ import com.garlavia.ylsj.AppTest;
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
 
-
 import java.util.Map;
 
 /** What the home area's tests share: reaching Home signed in, the fragments and dialogs shown there, a wheel's turn. */

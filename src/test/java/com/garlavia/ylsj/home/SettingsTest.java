@@ -53,7 +53,7 @@ public class SettingsTest extends HomeScreens {
         Intent prompt = shadowOf(feedback).getNextStartedActivity();
         assertEquals(PromptDialog.class.getName(), prompt.getComponent().getClassName());
         assertEquals(feedback.getString(R.string.feedback_submit_dialog_text), prompt.getStringExtra("content"));
-        Map<String, Object> sent = backend.table("feedback").get(backend.table("feedback").size() - 1);
+        Map<String, Object> sent = last("feedback");
         assertEquals("希望增加更多城市", sent.get("content"));
         assertEquals(backend.findUser("phone", "13820000201").get("user_id"), sent.get("user_id"));
 

@@ -101,7 +101,7 @@ public class NoticeJobsTest extends NoticeTest {
 
         click(post, R.id.post_notify_submit);
         waitFor(post::isFinishing);
-        Map<String, Object> notice = backend.table("notices").get(backend.table("notices").size() - 1);
+        Map<String, Object> notice = last("notices");
         assertEquals(Arrays.asList("婚礼演唱", "歌手", "北京市", "wx_wedding"), Arrays.asList(notice.get("announcement_title"),
                 notice.get("label_name"), notice.get("cityname"), notice.get("weixin")));
         String poster = (String) notice.get("poster_path");

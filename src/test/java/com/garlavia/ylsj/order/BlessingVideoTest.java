@@ -56,7 +56,7 @@ public class BlessingVideoTest extends OrderAppTest {
     static String ordered(Map<String, Object> user, Map<String, Object> artist, int status) throws Exception {
         post(user, "video/record_for_me_submit", "artist_id", (String) artist.get("user_id"), "end_date", "2030-01-01",
                 "blessings", "生日快乐", "is_show", "1", "price", "200", "label_id", "101");
-        String id = String.valueOf(backend.table("video_orders").get(backend.table("video_orders").size() - 1).get("recordvideo_id"));
+        String id = String.valueOf(last("video_orders").get("recordvideo_id"));
         if (status >= 2) {
             post(artist, "video/artist_take_order", "recordvideo_id", id);
         }
@@ -118,7 +118,7 @@ public class BlessingVideoTest extends OrderAppTest {
         click(form, R.id.record_submit);
         answer(form, R.id.dialog_operation2_ok);
         assertTrue(follow(form) instanceof PromptDialog);
-        Map<String, Object> order = backend.table("video_orders").get(backend.table("video_orders").size() - 1);
+        Map<String, Object> order = last("video_orders");
         assertEquals(user.get("user_id"), order.get("user_id"));
         assertEquals("祝你生日快乐", order.get("blessings"));
         assertEquals(1, order.get("status"));

@@ -85,7 +85,7 @@ abstract class OrderAppTest extends AppTest {
         post(user, "order/reservation_artist", "artist_id", (String) artist.get("user_id"), "label_id", "1", "theme", "年会",
                 "start_date", day + " 19:00:00", "end_date", day + " 21:00:00", "province_id", "440000", "city_id", "440300",
                 "area_id", "440305", "address", "科技园", "price", "3000", "pay_advance", "30");
-        return String.valueOf(backend.table("reservations").get(backend.table("reservations").size() - 1).get("onlinebooking_id"));
+        return String.valueOf(last("reservations").get("onlinebooking_id"));
     }
 
     static void shows(Activity screen, int id, String text) throws InterruptedException {
@@ -160,8 +160,8 @@ abstract class OrderAppTest extends AppTest {
     }
 
     /** The pay gateway's word to the stand-in that the last payment asked for went through. */
-    static void gatewayPaid() {
-        OrderApi.paid(backend, (String) backend.table("payments").get(backend.table("payments").size() - 1).get("trade_no"));
+    static void gatewayPaid() throws Exception {
+        OrderApi.paid(backend, (String) last("payments").get("trade_no"));
     }
 
     /** Waits until the app got a payment of the user's from the stand-in (read under its lock) and handed it to the pay SDK. */

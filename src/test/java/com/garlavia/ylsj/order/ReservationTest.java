@@ -99,7 +99,7 @@ public class ReservationTest extends OrderAppTest {
         assertEquals("1000~5000", text(form, R.id.reservation_artist_fee));
         assertTrue(follow(form) instanceof PromptDialog);
         assertTrue(form.isFinishing());
-        Map<String, Object> order = backend.table("reservations").get(backend.table("reservations").size() - 1);
+        Map<String, Object> order = last("reservations");
         assertEquals(artist.get("user_id"), order.get("artist_id"));
         assertEquals("公司年会", order.get("theme"));
         assertEquals(0, order.get("status"));

@@ -234,7 +234,7 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         View first = row(home, R.id.showbiz_home_dynamic, 1);
         assertEquals("用户0071", text(first, R.id.item_showbiz_dynamic_name));
         assertEquals(3, ((RecyclerView) first.findViewById(R.id.item_artist_dynamic_media)).getAdapter().getItemCount());
-        Map<String, Object> dynamic = backend.table("dynamics").get(backend.table("dynamics").size() - 1);
+        Map<String, Object> dynamic = last("dynamics");
         for (String url : ((String) dynamic.get("file_path") + "," + dynamic.get("videoconver")).split(",")) {
             assertTrue(url, backend.objects.containsKey(url.substring(url.indexOf("szjm-ylsj/"))));
         }

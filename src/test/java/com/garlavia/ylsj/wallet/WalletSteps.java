@@ -20,7 +20,6 @@ import com.garlavia.ylsj.ui.activity.HomeActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,12 +84,6 @@ abstract class WalletSteps extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog;
-    }
-
-
-    static Map<String, Object> last(String table) throws Exception {
-        List<Map<String, Object>> rows = backend().table(table);
-        return rows.get(rows.size() - 1);
     }
 
     /** WeChat's pay result, as WXPayEntryActivity posts it. */

@@ -85,7 +85,8 @@ abstract class ShowbizAppTest extends AppTest {
         list.scrollToPosition(position);
         settle();
         until(() -> {
-            if (list.findViewHolderForAdapterPosition(position) == null) { // no frame has laid it out yet
+            if (list.findViewHolderForAdapterPosition(position) == null) { // no frame has laid it out yet, or a reply moved it
+                list.scrollToPosition(position);
                 settle();
                 list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -109,7 +110,6 @@ abstract class ShowbizAppTest extends AppTest {
         view.performClick();
         settle();
     }
-
 
     /** The texts the list's rows show in the given view. */
     static List<String> names(Activity screen, int listId, int textId) {

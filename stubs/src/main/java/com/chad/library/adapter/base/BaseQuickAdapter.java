@@ -27,7 +27,7 @@ import java.util.List;
  * all footer views; while the data is empty and an empty view is set, that view is the only row.
  * Positions given to the listeners are data positions (headers not counted).
  * Load-more: once a listener is set, binding a row within preLoadNumber rows of the end asks for
- * the next page, once, until loadMoreComplete or setEnableLoadMore is called.
+ * the next page, once, until loadMoreComplete, loadMoreFail or setEnableLoadMore is called.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -148,6 +148,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for has arrived; the next one may be asked for. */
     public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** The page asked for did not arrive; it is asked for again when the last rows are bound. */
+    public void loadMoreFail() {
         loading = false;
     }
 

@@ -311,6 +311,8 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
 
         EventBus.getDefault().unregister(this);
 
+        OkHttpUtils.instance().setOnTokenInvalidListener(null);
+
     }
 
     private void checkUpdate(){

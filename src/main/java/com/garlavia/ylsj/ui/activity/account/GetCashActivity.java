@@ -147,6 +147,11 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void requestFailed(int requestCode, String error) {
 
+        if (requestCode==REQUEST_CODE_GET_CASH){
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(),error,Toast.LENGTH_SHORT).show();
+        }
+
     }
 
     private void parseGetCash(String json){

@@ -110,8 +110,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void init() {
 
-        // Without login, no list, adapter or bill request is set up.
+        // Without login the screen closes before the list, the adapter and the bill request are set up.
         if (!UserInfo.isLogin(this)){
+            finish();
             return;
         }
 
@@ -232,6 +233,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void requestFailed(int requestCode, String error) {
 
+        if (requestCode==REQUEST_CODE_BILL_RECORDS){
+            refreshLayout.setRefreshing(false);
+            billAdapter.loadMoreFail();
+            Toast.makeText(getApplicationContext(),error,Toast.LENGTH_SHORT).show();
+        }
+
     }
 
     private void parseBill(String json){
@@ -240,6 +247,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         
         if (billResult.getStatus()!=100){
             Toast.makeText(getApplicationContext(),billResult.getMsg(),Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
+            billAdapter.loadMoreFail();
             return;
         }
 

@@ -61,8 +61,10 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void init() {
-        // If the login check fails, no list or adapter is built and no request is sent.
+        // If the login check fails, the screen closes before a list or adapter is built or a
+        // request is sent.
         if (!UserInfo.checkToLogin(this)) {
+            finish();
             return;
         }
 
@@ -134,15 +136,17 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void requestFailed(int requestCode, String message) {
-
+        refreshLayout.setRefreshing(false);
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void parseArtistList(String json) {
         AgentArtistResult result = JsonUtils.jsonToObject(json, AgentArtistResult.class);
 
-        // Status 100 means success. Any other status shows the server's msg and leaves the list
-        // and the spinner as they were.
+        // Status 100 means success. Any other status shows the server's msg, stops the spinner
+        // and leaves the list as it was.
         if (result.getStatus() != 100) {
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -153,8 +153,10 @@ public class AppearanceFeesSetActivity extends BaseActivity implements View.OnCl
     public void bundleListener() {
         backView.setOnClickListener(this);
         addOtherView.setOnClickListener(this);
-        appearanceFeeAdapter.setOnItemClickListener(this);
-        appearanceFeeAdapter.setOnItemChildClickListener(this);
+        if (appearanceFeeAdapter != null) {
+            appearanceFeeAdapter.setOnItemClickListener(this);
+            appearanceFeeAdapter.setOnItemChildClickListener(this);
+        }
         recordDayView.setOnClickListener(this);
     }
 
@@ -191,8 +193,8 @@ public class AppearanceFeesSetActivity extends BaseActivity implements View.OnCl
                             public void onDialogResult(int requestCode, int resultCode,
                                                        Intent data) {
                                 String value = data.getStringExtra("value");
-                                // The field shows the new value before the server answers. It
-                                // keeps that value even if the reply status is not 100.
+                                // The field shows the new value before the server answers. If
+                                // the reply status is not 100, the values are fetched again.
                                 recordDayInput.setText(value);
                                 editRecordDay(value);
                             }
@@ -298,7 +300,8 @@ public class AppearanceFeesSetActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void requestFailed(int requestCode, String message) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -377,9 +380,10 @@ public class AppearanceFeesSetActivity extends BaseActivity implements View.OnCl
         CommonResult result = JsonUtils.jsonToObject(json, CommonResult.class);
         if (result.getStatus() != 100) {
             Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+            getFee();
         } else {
             // The new price or range was already written into feeList before the request. Success
-            // only redraws, and a failure leaves the local value changed.
+            // only redraws, and a failure fetches the list again.
             appearanceFeeAdapter.notifyDataSetChanged();
         }
     }
@@ -394,6 +398,7 @@ public class AppearanceFeesSetActivity extends BaseActivity implements View.OnCl
         CommonResult result = JsonUtils.jsonToObject(json, CommonResult.class);
         if (result.getStatus() != 100) {
             Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+            getFee();
         }
     }
 

@@ -231,7 +231,8 @@ public class OtherActivityOptionActivity extends BaseActivity implements View.On
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

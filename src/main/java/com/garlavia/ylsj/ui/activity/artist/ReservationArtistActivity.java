@@ -121,7 +121,7 @@ public class ReservationArtistActivity extends BaseActivity implements OkHttpUti
     @Override
     public void bundleListener() {
         backView.setOnClickListener(this);
-        reservationLabelAdapter.setOnItemClickListener(this);
+        if (reservationLabelAdapter != null) reservationLabelAdapter.setOnItemClickListener(this);
         placeLayout.setOnClickListener(this);
         timeLayout.setOnClickListener(this);
         submitReservationBtn.setOnClickListener(this);
@@ -327,7 +327,8 @@ public class ReservationArtistActivity extends BaseActivity implements OkHttpUti
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     //    检查版本更新
     private void checkUpdate() {
-        // The progress dialog stays up until parseCheckUpdate dismisses it.
+        // The progress dialog stays up until parseCheckUpdate or requestFailed dismisses it.
         showProgressDialog(getString(R.string.check_update));
         httpUtils = OkHttpUtils.instance();
         Map<String, Object> params = new HashMap<>();
@@ -146,6 +146,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void requestFailed(int code, String json) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), "检查更新失败", Toast.LENGTH_SHORT).show();
     }
 }

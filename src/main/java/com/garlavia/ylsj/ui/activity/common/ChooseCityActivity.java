@@ -102,6 +102,9 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
     @Override
     public void requestFailed(int type, String message) {
         dismissProgressDialog();
+        if (type == REQUEST_CODE_GET_CITY) {
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     //    解析网络返回的数据
@@ -109,6 +112,7 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
         CityResult result = JsonUtils.jsonToObject(json, CityResult.class);
         if (result.getStatus() != 100) {
             Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+            return;
         }
         // Hot cities go in before the grouped list, so that section and its index key come first;
         // swapping these two calls swaps the section order.

@@ -142,6 +142,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void requestFailed(int requestType, String msg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

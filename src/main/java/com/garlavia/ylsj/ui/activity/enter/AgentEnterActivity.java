@@ -156,6 +156,7 @@ public class AgentEnterActivity extends BaseActivity implements View.OnClickList
                 qualificationImgView.setVisibility(View.GONE);
                 addImgBtn.setVisibility(View.VISIBLE);
                 delPhotoView.setVisibility(View.GONE);
+                vailParam();
                 break;
             case R.id.agent_enter_artist_friend:
                 artistFriendBtn.setBackgroundResource(R.drawable.btn_1_bg);
@@ -184,8 +185,6 @@ public class AgentEnterActivity extends BaseActivity implements View.OnClickList
 
     //上传图片到阿里云
     private void uploadImg() {
-        showProgressDialog();
-
         if (qualificationImgUrl == null) {
             return;
         }
@@ -194,6 +193,8 @@ public class AgentEnterActivity extends BaseActivity implements View.OnClickList
         if (file == null || !file.exists()) {
             return;
         }
+
+        showProgressDialog();
 
         // [0] 将图片上传到阿里OOS
         try {
@@ -227,7 +228,8 @@ public class AgentEnterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void requestFailed(int requestCode, String error) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), getString(R.string.net_error_hint), Toast.LENGTH_SHORT).show();
     }
 
     private void submitData() {
@@ -276,6 +278,7 @@ public class AgentEnterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void parseSubmitData(String content) {
+        dismissProgressDialog();
         CommonResult result = JsonUtils.jsonToObject(content, CommonResult.class);
         // The server message is shown whatever the status.
         Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -101,6 +101,9 @@ public class AgentEnterFailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void requestFailed(int requestCode, String error) {
-
+        if (requestCode == REQUEST_CODE_GET_REVIEW_STATE) {
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+        }
     }
 }

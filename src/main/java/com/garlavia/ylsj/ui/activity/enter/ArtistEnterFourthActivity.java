@@ -237,6 +237,7 @@ public class ArtistEnterFourthActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void requestFailed(int requestCode, String msg) {
+            dismissProgressDialog();
             Toast.makeText(getApplicationContext(), getString(R.string.net_error_hint),
                     Toast.LENGTH_SHORT).show();
     }

@@ -67,6 +67,7 @@ public class ArtistEnterSecondActivity extends BaseActivity implements View.OnCl
     private int genderId = -1;
     private int videoSourcesType;//1:媒体库  2：拍摄
     private int uploadPhotoCount, uploadProveCount;
+    private boolean uploadFailed;
 
     private static final int REQUEST_CODE_GET_PHOTO = 101;//相册选取照片code
     private static final int REQUEST_CODE_GET_CITY = 102;
@@ -507,12 +508,18 @@ public class ArtistEnterSecondActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case REQUEST_CODE_UPLOAD_PHOTO:
                 // Success and failure callbacks both advance this counter, so a failed file never
-                // stalls the chain. When every photo has reported, the next stage starts. For
-                // applyType 1 that is the video; otherwise the proofs are uploaded first and then
-                // the video. The counter is reset so a later attempt starts from zero.
+                // stalls the chain. When every photo has reported and none failed, the next stage
+                // starts. For applyType 1 that is the video; otherwise the proofs are uploaded
+                // first and then the video. The counter is reset so a later attempt starts from zero.
                 uploadPhotoCount++;
                 if (uploadPhotoCount == photoList.size()) {
                     uploadPhotoCount = 0;
+                    if (uploadFailed) {
+                        uploadFailed = false;
+                        dismissProgressDialog();
+                        Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if (Data.artistEnterData.getApplyType() == 1) {
                         uploadVideo();
                     } else {
@@ -523,11 +530,17 @@ public class ArtistEnterSecondActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case REQUEST_CODE_UPLOAD_PROVE:
-                // This runs only for non-type-1 applications. When every proof has reported,
-                // successfully or not, the video upload starts and the proof names are saved.
+                // This runs only for non-type-1 applications. When every proof has reported and
+                // none failed, the video upload starts and the proof names are saved.
                 uploadProveCount++;
                 if (uploadProveCount == proveList.size()) {
                     uploadProveCount = 0;
+                    if (uploadFailed) {
+                        uploadFailed = false;
+                        dismissProgressDialog();
+                        Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     uploadVideo();
                     Data.artistEnterData.setAgentAuthorizations(proveNameList);
                     Data.artistEnterData.setProveList(proveList);
@@ -548,37 +561,31 @@ public class ArtistEnterSecondActivity extends BaseActivity implements View.OnCl
     public void requestFailed(int requestCode, String result) {
         switch (requestCode) {
             case REQUEST_CODE_UPLOAD_PHOTO:
-                // Same as the success path: a failed photo still counts toward the total, and the
-                // chain moves on to the proof or video upload with the names already in
-                // photoNameList.
+                // A failed photo or proof still counts toward the total, but once every file has
+                // reported the chain stops and the user stays on this step.
+                uploadFailed = true;
                 uploadPhotoCount++;
                 if (uploadPhotoCount == photoList.size()) {
                     uploadPhotoCount = 0;
-                    if (Data.artistEnterData.getApplyType() == 1) {
-                        uploadVideo();
-                    } else {
-                        uploadProve();
-                    }
-                    Data.artistEnterData.setPersonalPhotos(photoNameList);
-                    Data.artistEnterData.setPhotoList(photoList);
+                    uploadFailed = false;
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_CODE_UPLOAD_PROVE:
+                uploadFailed = true;
                 uploadProveCount++;
                 if (uploadProveCount == proveList.size()) {
                     uploadProveCount = 0;
-                    uploadVideo();
-                    Data.artistEnterData.setAgentAuthorizations(proveNameList);
-                    Data.artistEnterData.setProveList(proveList);
+                    uploadFailed = false;
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // A failed video upload also records videoName and moves on to the third step, exactly
-            // like a success.
+            // A failed video upload closes the progress dialog and keeps the user on this step.
             case REQUEST_CODE_UPLOAD_VIDEO:
                 dismissProgressDialog();
-                Data.artistEnterData.setAuthorized_video(videoName);
-                startActivity(new Intent(this, ArtistEnterThirdActivity.class));
-                finish();
+                Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 break;
 
         }

@@ -97,6 +97,7 @@ public class ArtistEnterThirdActivity extends BaseActivity implements View.OnCli
 			case R.id.artist_enter_third_next:
 				// Collects the label ids of checked tags as strings; if none is checked a toast is
 				// shown and the user stays on this step.
+				selectLabelIdArray = new ArrayList<>();
 				for (Data tag : tagList) {
 					if (tag.isCheck()) {
 						selectLabelIdArray.add("" + tag.getLabel_id());
@@ -131,7 +132,8 @@ public class ArtistEnterThirdActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void requestFailed(int requestCode, String message) {
-
+		dismissProgressDialog();
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void parseTabData(String json) {
@@ -141,6 +143,7 @@ public class ArtistEnterThirdActivity extends BaseActivity implements View.OnCli
 		ArtistTagResult result = JsonUtils.jsonToObject(json, ArtistTagResult.class);
 		if (result.getStatus() != 100) {
 			Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		List<Data> list = result.getData();
 		tagList.clear();

@@ -80,8 +80,10 @@ public class EnterAppearanceFeeActivity extends BaseActivity implements OkHttpUt
 	@Override
 	public void bundleListener() {
 		backView.setOnClickListener(this);
-		enterAppearanceFeeAdapter.setOnItemChildClickListener(this);
-		enterAppearanceFeeAdapter.setOnItemClickListener(this);
+		if (enterAppearanceFeeAdapter != null) {
+			enterAppearanceFeeAdapter.setOnItemChildClickListener(this);
+			enterAppearanceFeeAdapter.setOnItemClickListener(this);
+		}
 		saveBtn.setOnClickListener(this);
 	}
 
@@ -102,7 +104,10 @@ public class EnterAppearanceFeeActivity extends BaseActivity implements OkHttpUt
 
 	@Override
 	public void requestFailed(int requestCode, String message) {
-
+		if (requestCode == REQUEST_CODE_GET_FEE_LIST) {
+			dismissProgressDialog();
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void parseGetFeeList(String json) {

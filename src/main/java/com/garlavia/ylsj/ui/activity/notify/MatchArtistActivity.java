@@ -111,7 +111,14 @@ public class MatchArtistActivity extends BaseActivity implements OkHttpUtils.Htt
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        switch (requestCode) {
+            case REQUEST_CODE_MATCH_ARTIST:
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
+                adapter.loadMoreFail();
+                break;
+        }
     }
 
     /**

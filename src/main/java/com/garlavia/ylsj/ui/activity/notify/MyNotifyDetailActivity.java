@@ -181,6 +181,9 @@ public class MyNotifyDetailActivity extends BaseActivity implements View.OnClick
                 requestPermission(Manifest.permission.CALL_PHONE, REQUEST_CODE_PERMISSION_CALL_PHONE, this);
                 break;
             case R.id.my_notify_detail_wechat_copy:
+                if (notifyDetail == null) {
+                    break;
+                }
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("weChatNumber", notifyDetail.getWeixin());
                 clipboard.setPrimaryClip(clip);
@@ -244,7 +247,8 @@ public class MyNotifyDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     private void parseNotify(String t) {
@@ -304,7 +308,7 @@ public class MyNotifyDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPermissionRequestSuccess(String permission, int requestCode) {
-        if (requestCode == REQUEST_CODE_PERMISSION_CALL_PHONE) {
+        if (requestCode == REQUEST_CODE_PERMISSION_CALL_PHONE && notifyDetail != null) {
             // ACTION_DIAL opens the dialer with the number filled in. The user still places the
             // call.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + notifyDetail.getLink_phone()));

@@ -157,6 +157,9 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                             .show();
                     return;
                 }
+                if (notifyDetail==null){
+                    return;
+                }
                 requestPermission(Manifest.permission.CALL_PHONE,REQUEST_CODE_PERMISSION_CALL_PHONE,this);
                 break;
             case R.id.notify_detail_wechat_copy:
@@ -168,6 +171,9 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                             .show();
                     return;
                 }
+                if (notifyDetail==null){
+                    return;
+                }
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("weChatNumber",notifyDetail.getWeixin());
                 cmb.setPrimaryClip(mClipData);
@@ -176,6 +182,9 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.notify_detail_collection:
                 if (!UserInfo.checkToLogin(this)){
+                    return;
+                }
+                if (notifyDetail==null){
                     return;
                 }
                 if (notifyDetail.getCollection_id()==null){
@@ -242,7 +251,8 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void requestFailed(int requestCode, String message) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
     }
 
     private void parseNotify(String json){
@@ -298,6 +308,9 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (UserInfo.getUserInfo(getApplicationContext()).getVip_type()!=0){
+            if (notifyDetail==null){
+                return;
+            }
             phoneView.setText(notifyDetail.getLink_phone());
             wechatView.setText(notifyDetail.getWeixin());
         }else {

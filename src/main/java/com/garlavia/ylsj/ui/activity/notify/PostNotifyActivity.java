@@ -516,7 +516,8 @@ public class PostNotifyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void requestFailed(int what, String url) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -210,7 +210,7 @@ public class ArtistReservationOrderDetailActivity extends BaseActivity implement
 
     @Override
     public void requestFailed(int errorCode, String tag) {
-
+        dismissProgressDialog();
     }
 
     private void parseAccept(String result) {
@@ -218,6 +218,7 @@ public class ArtistReservationOrderDetailActivity extends BaseActivity implement
         // Any status other than 100 is shown as a toast and nothing changes. On success the
         // progress dialog stays up through the reload, and parseOrderDetail closes it.
         if (commonResult.getStatus() != 100) {
+            dismissProgressDialog();
             Toast.makeText(getApplicationContext(), commonResult.getMsg(), Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -228,6 +229,7 @@ public class ArtistReservationOrderDetailActivity extends BaseActivity implement
     private void parseArrive(String result) {
         CommonResult commonResult = JsonUtils.jsonToObject(result, CommonResult.class);
         if (commonResult.getStatus() != 100) {
+            dismissProgressDialog();
             Toast.makeText(getApplicationContext(), commonResult.getMsg(), Toast.LENGTH_SHORT)
                     .show();
             return;

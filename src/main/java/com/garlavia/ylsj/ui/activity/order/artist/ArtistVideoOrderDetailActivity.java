@@ -311,6 +311,8 @@ public class ArtistVideoOrderDetailActivity extends BaseActivity implements View
 
   @Override
   public void requestFailed(int requestCode, String message) {
+    dismissProgressDialog();
+    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
   }
 

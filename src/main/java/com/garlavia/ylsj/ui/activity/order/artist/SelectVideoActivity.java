@@ -258,7 +258,11 @@ public class SelectVideoActivity extends BaseActivity implements VideoUtil.OnVid
 
       // 上传阿里视频缩略图
       case REQUEST_CODE_PERMISSION_THUMB:
-        // A failure in either upload closes the progress dialog and turns the button into a retry.
+
+      // 提交视频信息
+      case REQUEST_CODE_SUBMIT_VIDEO_INFO:
+        // A failure in either upload or the submit closes the progress dialog and turns the button
+        // into a retry.
         dismissProgressDialog();
         uploadBtn.setEnabled(true);
         Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();

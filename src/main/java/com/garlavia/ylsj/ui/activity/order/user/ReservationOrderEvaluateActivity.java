@@ -204,7 +204,8 @@ public class ReservationOrderEvaluateActivity extends BaseActivity implements Vi
 
     @Override
     public void requestFailed(int errorCode, String message) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void parseGetData(String data) {

@@ -311,7 +311,8 @@ public class UserReservationOrderDetailActivity extends BaseActivity implements
 
     @Override
     public void requestFailed(int requestCode, String errorMsg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -335,6 +336,7 @@ public class UserReservationOrderDetailActivity extends BaseActivity implements
     }
 
     private void parseAccept(String json) {
+        dismissProgressDialog();
         CommonResult commonResult = JsonUtils.jsonToObject(json, CommonResult.class);
         // 100 is the success status for every call in this screen. Any other status shows the
         // server message and stops.
@@ -346,6 +348,7 @@ public class UserReservationOrderDetailActivity extends BaseActivity implements
     }
 
     private void parsePlatformIntervention(String json) {
+        dismissProgressDialog();
         CommonResult commonResult = JsonUtils.jsonToObject(json, CommonResult.class);
         if (commonResult.getStatus() != 100) {
             Toast.makeText(getApplicationContext(), commonResult.getMsg(), Toast.LENGTH_SHORT).show();

@@ -394,7 +394,7 @@ public class UserVideoOrderDetailActivity extends BaseActivity implements OkHttp
 
         // The price text may already start with ￥, so the prefix is added and any doubled sign is
         // collapsed. For example, "￥12" becomes "￥￥12" and then "￥12", while "12" becomes "￥12".
-        priceView.setText("￥" + data.getPrice().replace("￥￥","￥"));
+        priceView.setText(("￥" + data.getPrice()).replace("￥￥","￥"));
         blessingTypeView.setText(data.getLabel_name());
         blessingsView.setText(data.getBlessings());
         // Appending "" makes the value a String, so setText cannot treat a number as a string
@@ -657,7 +657,8 @@ public class UserVideoOrderDetailActivity extends BaseActivity implements OkHttp
 
     @Override
     public void requestFailed(int requestCode, String errorMsg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

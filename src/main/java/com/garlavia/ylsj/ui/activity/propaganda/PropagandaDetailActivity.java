@@ -98,7 +98,7 @@ public class PropagandaDetailActivity extends BaseActivity
      * 请求数据: 明星资料信息
      */
     private void getData() {
-        // The progress dialog opened here is closed in parseData.
+        // The progress dialog opened here is closed in parseData or requestFailed.
         showProgressDialog();
         Map<String, Object> params = new HashMap<>();
         Intent intent = getIntent();
@@ -120,6 +120,10 @@ public class PropagandaDetailActivity extends BaseActivity
 
     @Override
     public void requestFailed(int requestCode, String errorMessage) {
+        if (requestCode == REQUEST_CODE_GET_DETAIL) {
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void parseData(String resultJson) {

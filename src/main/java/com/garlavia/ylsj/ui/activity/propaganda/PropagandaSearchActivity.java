@@ -173,7 +173,11 @@ public class PropagandaSearchActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void requestFailed(int requestCode, String errorMessage) {
-
+        if(requestCode == REQUEST_CODE_SEARCH){
+            dismissProgressDialog();
+            adapter.loadMoreFail();
+            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -129,6 +129,7 @@ public class WantPropagandaActivity extends BaseActivity
     private Uri cropOutputUri;
     private int personalPhotoCount;
     private int piecePhotoCount;
+    private boolean photoUploadFailed;
 
     private long provinceId = -1;
     private long cityId = -1;
@@ -727,6 +728,12 @@ public class WantPropagandaActivity extends BaseActivity
                 personalPhotoCount++;
                 if (personalPhotoCount == personalPhotoList.size()) {
                     personalPhotoCount = 0;
+                    if (photoUploadFailed) {
+                        photoUploadFailed = false;
+                        dismissProgressDialog();
+                        Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // The order is personal upload, then piece upload, then submit. This order
                     // guarantees both name lists are built before submitPropaganda reads them.
                     if (piecePhotoList != null && piecePhotoList.size() != 0) {
@@ -740,6 +747,12 @@ public class WantPropagandaActivity extends BaseActivity
                 piecePhotoCount++;
                 if (piecePhotoCount == piecePhotoList.size()) {
                     piecePhotoCount = 0;
+                    if (photoUploadFailed) {
+                        photoUploadFailed = false;
+                        dismissProgressDialog();
+                        Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     submitPropaganda();
                 }
                 break;
@@ -755,25 +768,36 @@ public class WantPropagandaActivity extends BaseActivity
     @Override
     public void requestFailed(int requestCode, String tag) {
         switch (requestCode) {
+            case REQUEST_CODE_GET_PAY_INFO:
+            case REQUEST_CODE_GET_PROPAGANDA_PRICE:
+                dismissProgressDialog();
+                finish();
+                break;
+            case REQUEST_CODE_GET_ARTIST_LABEL:
+            case REQUEST_CODE_SUBMIT_PROPAGANDA:
+            case REQUEST_CODE_SUBMIT_PROPAGANDA_AGAIN:
+                dismissProgressDialog();
+                break;
             case REQUEST_CODE_UPLOAD_PERSONAL_PHOTO:
-                // Failed uploads are counted like successful ones. The flow still reaches
-                // submission once every file has answered. The name of a failed file is still
-                // included in the submitted photo list.
+                // Failed uploads, personal or piece, are counted like successful ones. Once every
+                // file has answered, a failure stops the flow instead of submitting.
+                photoUploadFailed = true;
                 personalPhotoCount++;
                 if (personalPhotoCount == personalPhotoList.size()) {
                     personalPhotoCount = 0;
-                    if (piecePhotoList != null && piecePhotoList.size() != 0) {
-                        uploadPiecePhoto();
-                    } else {
-                        submitPropaganda();
-                    }
+                    photoUploadFailed = false;
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_CODE_UPLOAD_PIECE_PHOTO:
+                photoUploadFailed = true;
                 piecePhotoCount++;
                 if (piecePhotoCount == piecePhotoList.size()) {
                     piecePhotoCount = 0;
-                    submitPropaganda();
+                    photoUploadFailed = false;
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -141,6 +141,7 @@ public class ChoosePublisherActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void requestFailed(int taskId, String reason) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
     }
 }

@@ -171,6 +171,9 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
             case R.id.post_dynamic_publish: {
                 // Publish order: upload photos, then the video and thumbnail, then submitDynamic.
                 // Each stage starts the next one from its callbacks.
+                this.photoNameList = null;
+                this.videoName = null;
+                this.videoThumbName = null;
                 if (photoList != null && photoList.size() > 0) {
                     uploadPersonalPhoto();
                 } else if (this.videoInfo != null) {
@@ -235,6 +238,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
         // Content must be at least 2 characters. Shorter text returns without sending anything.
         if (content.length() <= 1) {
             // todo 发布内容错误处理
+            dismissProgressDialog();
             return;
         }
 
@@ -320,6 +324,11 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void requestFailed(int taskId, String reason) {
         switch (taskId) {
+            case REQUEST_CODE_POST_DYNAMIC: {
+                dismissProgressDialog();
+                Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_SHORT).show();
+                break;
+            }
             case REQUEST_CODE_UPLOAD_PHOTO: {
                 uploadPhotoCount++;
                 if (uploadPhotoCount == photoList.size()) {
@@ -414,6 +423,8 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
         // under new names.
         this.videoName = RandomUtils.randomStr(25) + ".mp4";
         this.videoThumbName = RandomUtils.randomStr(25) + ".jpg";
+        this.videoUploadSuccess = false;
+        this.thumbUploadSuccess = false;
         AliOSSUtil ossUtil = AliOSSUtil.instance(getApplicationContext());
         // Both uploads start together. Their finish order does not matter, because each callback
         // checks both flags.

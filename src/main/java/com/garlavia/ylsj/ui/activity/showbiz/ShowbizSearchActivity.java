@@ -149,12 +149,13 @@ public class ShowbizSearchActivity extends BaseActivity implements View.OnClickL
         params.put("currentPage", currPage);
         params.put("keywords", keyword);
         httpUtils = OkHttpUtils.instance();
-        httpUtils.doPost(getString(R.string.url_base) + getString(R.string.showbiz_search_url), REQUEST_CODE_SEARCH_ARTIST, params, this);
+        httpUtils.doPost(getString(R.string.url_base) + getString(R.string.showbiz_search_url), REQUEST_CODE_SEARCH_ARTIST, params, keyword, this);
     }
 
     /**
      * The progress dialog is shown before the login check, so it has to be dismissed on the early
-     * return. The position is read when the request is sent and travels back as the tag.
+     * return. The row's position (recommendations) or user id (search results) is read when the
+     * request is sent and travels back as the tag.
      */
     private void follow(int position, int requestCode) {
         showProgressDialog();
@@ -169,9 +170,10 @@ public class ShowbizSearchActivity extends BaseActivity implements View.OnClickL
             params.put("artist_id", artistsList.get(position).getUser_id());
         params.put("token", UserInfo.getToken(getApplicationContext()));
         httpUtils = OkHttpUtils.instance();
-        // The tag carries the row position as a decimal string, for example "3". parseFollow turns
-        // it back into an int with Integer.parseInt.
-        httpUtils.doPost(getString(R.string.url_base) + getString(R.string.follow_artist_url), requestCode, params, position + "", this);
+        // For recommendations the tag carries the row position as a decimal string, for example "3",
+        // which parseFollow turns back into an int. For search results it carries the artist's user id.
+        String tag = requestCode == REQUEST_CODE_RECOMMEND_FOLLOW ? position + "" : String.valueOf(artistsList.get(position).getUser_id());
+        httpUtils.doPost(getString(R.string.url_base) + getString(R.string.follow_artist_url), requestCode, params, tag, this);
     }
 
     @Override
@@ -181,7 +183,8 @@ public class ShowbizSearchActivity extends BaseActivity implements View.OnClickL
                 parseRecommend(result);
                 break;
             case REQUEST_CODE_SEARCH_ARTIST:
-                parseSearch(result);
+                if (searchInputView.getText().toString().equals(tag))
+                    parseSearch(result);
                 break;
             case REQUEST_CODE_SEARCH_RESULT_FOLLOW:
                 parseFollow(result, tag, requestCode);
@@ -194,7 +197,11 @@ public class ShowbizSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void requestFailed(int requestCode, String tag) {
-
+        if (requestCode == REQUEST_CODE_SEARCH_RESULT_FOLLOW || requestCode == REQUEST_CODE_RECOMMEND_FOLLOW) {
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(), tag, Toast.LENGTH_SHORT).show();
+        } else if (requestCode == REQUEST_CODE_SEARCH_ARTIST)
+            searchResultAdapter.loadMoreFail();
     }
 
     /**
@@ -246,10 +253,10 @@ public class ShowbizSearchActivity extends BaseActivity implements View.OnClickL
         Toast.makeText(getApplicationContext(), r.getMsg(), Toast.LENGTH_SHORT).show();
         if (r.getStatus() != 100)
             return;
-        int position = Integer.parseInt(tag);
         // Recommendations toggle fans_id between -100 and -1, while search results toggle it
-        // between null and "". The position indexes whichever list the request code names.
+        // between null and "". Recommendations are found by position, search results by user id.
         if (requestCode == REQUEST_CODE_RECOMMEND_FOLLOW) {
+            int position = Integer.parseInt(tag);
             Recommends recommend = recommends.get(position);
             if (recommend.getFans_id() == -100)
                 recommend.setFans_id(-1);
@@ -257,11 +264,14 @@ public class ShowbizSearchActivity extends BaseActivity implements View.OnClickL
                 recommend.setFans_id(-100);
             recommendAdapter.notifyDataSetChanged();
         } else {
-            Artists artists = artistsList.get(position);
-            if (artists.getFans_id() == null)
-                artists.setFans_id("");
-            else
-                artists.setFans_id(null);
+            for (Artists artists : artistsList) {
+                if (!String.valueOf(artists.getUser_id()).equals(tag))
+                    continue;
+                if (artists.getFans_id() == null)
+                    artists.setFans_id("");
+                else
+                    artists.setFans_id(null);
+            }
             searchResultAdapter.notifyDataSetChanged();
         }
     }

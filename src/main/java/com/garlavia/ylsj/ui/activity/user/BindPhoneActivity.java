@@ -207,7 +207,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // status shows the server message in the prompt, which the next edit hides again.
         if(r.getStatus() == 100){
             User user = UserInfo.getUserInfo(getApplicationContext());
-            user.setPhone(phoneInput.getText().toString());
+            user.setPhone(phone);
             UserInfo.saveUserInfo(getApplicationContext(), user);
             finish();
             return;
@@ -218,7 +218,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void requestFailed(int requestCode, String tag) {
-
+        if(requestCode == REQUEST_CODE_BIND_PHONE){
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(),"网络请求失败，请重试",Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

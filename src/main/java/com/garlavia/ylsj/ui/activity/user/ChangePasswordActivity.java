@@ -126,6 +126,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (!isCountdown) {
+							return;
+						}
 						countdownNum --;
 						// On the last tick the label is restored, timer and task are dropped so
 						// the next tap builds new ones, and the counter goes back to 60.
@@ -236,7 +239,20 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void requestFailed(int requestCode, String methodName) {
-		
+		Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+		if (requestCode == REQUEST_CODE_SEND_SMS && isCountdown) {
+			isCountdown = false;
+			getCaptchaView.setText(getString(R.string.get_captcha_again));
+			if (countdownTask != null) {
+				countdownTask.cancel();
+				countdownTask = null;
+			}
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+				countdownTimer = null;
+			}
+			countdownNum = 60;
+		}
 	}
 
 	@Override

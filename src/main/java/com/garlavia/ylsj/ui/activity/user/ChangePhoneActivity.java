@@ -182,6 +182,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void requestFailed(int requestCode, String methodName) {
+		dismissProgressDialog();
+		Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

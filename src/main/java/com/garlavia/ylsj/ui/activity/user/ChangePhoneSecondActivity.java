@@ -47,7 +47,7 @@ public class ChangePhoneSecondActivity extends BaseActivity implements
 	private int countdownNum = 60;
 	
 	/**
-	 * Set every time getCaptcha runs, even when it then returns early. changePhone sends this
+	 * Set when getCaptcha sends a request for the number. changePhone sends this
 	 * value, not the phone field's current text.
 	 */
 	private String phone;
@@ -151,12 +151,13 @@ public class ChangePhoneSecondActivity extends BaseActivity implements
 	 * 向新的手机号码发送验证码
 	 */
 	private void getCaptcha() {
-		phone = phoneInput.getText().toString();// 获取新的手机号码
+		String newPhone = phoneInput.getText().toString();// 获取新的手机号码
 		// Blocks sending during the countdown and for any number that is not exactly 11 characters
 		// long.
-		if (isCountdown || phone.length() != 11) {
+		if (isCountdown || newPhone.length() != 11) {
 			return;
 		}
+		phone = newPhone;
 		
 		showProgressDialog();
 		Map<String, String> params = new HashMap<String, String>();
@@ -173,8 +174,8 @@ public class ChangePhoneSecondActivity extends BaseActivity implements
 	 */
 	private void changePhone() {
 		String captcha = captchaInput.getText().toString();
-		// Only the captcha length is checked here. The phone sent is the one stored by getCaptcha.
-		if (captcha.length() < 4) {
+		// The captcha length is checked here. The phone sent is the one stored by getCaptcha.
+		if (phone == null || captcha.length() < 4) {
 			return;
 		}
 		showProgressDialog();
@@ -222,6 +223,9 @@ public class ChangePhoneSecondActivity extends BaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (countdownTask == null || countdownTimer == null) {
+							return;
+						}
 						countdownNum --;
 						// At zero the label is restored, timer and task are dropped so the next
 						// request builds new ones, and the counter returns to 60.
@@ -265,7 +269,8 @@ public class ChangePhoneSecondActivity extends BaseActivity implements
 
 	@Override
 	public void requestFailed(int requestCode, String methodName) {
-		
+		dismissProgressDialog();
+		Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -186,8 +186,17 @@ public class ForgetPasswordActivity extends BaseActivity
 	}
 
 	@Override
-	public void requestFailed(int requestCode, String requestType) {
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
+	@Override
+	public void requestFailed(int requestCode, String requestType) {
+		dismissProgressDialog();
+		Toast.makeText(getApplicationContext(), requestType, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -318,7 +318,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void requestFailed(int requestCode, String requestType) {
-
+		if (requestCode == REQUEST_CODE_SMS_LOGIN || requestCode == REQUEST_CODE_LOGIN
+				|| requestCode == REQUEST_CODE_WX_LOGIN) {
+			dismissProgressDialog();
+			Toast.makeText(getApplicationContext(), getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void parseSmsSend(String json) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garlavia.ylsj.R;
@@ -169,7 +170,13 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void requestFailed(int requestCode, String tag) {
-
+        if(requestCode == REQUEST_CODE_GET_DATA) {
+            if(refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
+            else
+                fansAdapter.loadMoreFail();
+            Toast.makeText(getApplicationContext(), tag, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -198,11 +198,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 注册成功后自动进行登录
      */
     private void login() {
-        // This reads the phone box again instead of the stored field. If the check fails, it
-        // returns without sending a request.
-        String phone = inputPhoneView.getText().toString();
+        // This uses the stored field that register() sent. If the check fails, it dismisses the
+        // dialog and returns without sending a request.
+        String phone = this.phone;
         String password = inputPasswordView.getText().toString();
         if (phone.isEmpty() || password.isEmpty() || phone.length() != 11) {
+            dismissProgressDialog();
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -242,6 +243,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void requestFailed(int requestCode, String msg) {
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     /**

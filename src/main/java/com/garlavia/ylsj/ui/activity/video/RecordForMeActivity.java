@@ -102,9 +102,12 @@ public class RecordForMeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void init() {
-        // When checkToLogin returns false, the list, the adapter and the label request are all
-        // skipped.
-        if (!UserInfo.checkToLogin(this)) return;
+        // When checkToLogin returns false, the screen closes before the list, the adapter and the
+        // label request are set up.
+        if (!UserInfo.checkToLogin(this)) {
+            finish();
+            return;
+        }
         // If the caller did not pass artistId, it is sent as null in both requests.
         artistId = getIntent().getStringExtra("artistId");
         labelList = new ArrayList<>();
@@ -214,6 +217,8 @@ public class RecordForMeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void requestFailed(int requestCode, String msg) {
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

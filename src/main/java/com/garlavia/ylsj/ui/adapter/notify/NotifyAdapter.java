@@ -25,11 +25,16 @@ public class NotifyAdapter extends BaseQuickAdapter<Announcement, BaseViewHolder
         if (item.getPoster_path() != null) {
             // The poster is decoded at 200x190, smaller than in the other notify lists.
             posterImg.setImageURIResize(item.getPoster_path(), 200, 190);
+        } else {
+            // A null path clears the view, so a recycled row does not keep the previous poster.
+            posterImg.setImageURI((String) null);
         }
 
         ImageDrawView headImg = helper.getView(R.id.item_notify_head_img);
         if (item.getHead_photo() != null) {
             headImg.setImageURIResize(item.getHead_photo(), 70, 70);
+        } else {
+            headImg.setImageURI((String) null);
         }
 
         String minFee, maxFee;

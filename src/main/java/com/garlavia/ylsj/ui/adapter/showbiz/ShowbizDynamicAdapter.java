@@ -74,6 +74,7 @@ public class ShowbizDynamicAdapter extends BaseQuickAdapter<Dynamics, ArtistDyna
         // file_path is comma-separated. For example, "a.jpg,b.mp4" yields an image (type 1)
         // followed by a video (type 2).
         if (path != null) {
+            int videoIndex = 0;
             for (String temp : path.split(",")) {
                 Media media = new Media();
 
@@ -85,11 +86,13 @@ public class ShowbizDynamicAdapter extends BaseQuickAdapter<Dynamics, ArtistDyna
                 // as an image.
                 if ("mp4".equals(exName)) {
                     if (item.getVideoconver() != null) {
-                        // Every video takes the first videoconver entry. With covers "x.jpg,y.jpg"
-                        // and two videos, both use x.jpg.
-                        media.setThumb(item.getVideoconver().split(",")[0]);
+                        // Each video takes the videoconver entry at its own position among the videos.
+                        // With covers "x.jpg,y.jpg" and two videos, they use x.jpg and y.jpg.
+                        String[] covers = item.getVideoconver().split(",");
+                        media.setThumb(videoIndex < covers.length ? covers[videoIndex] : covers[0]);
                     }
 
+                    videoIndex++;
                     media.setType(2);
                 } else {
                     media.setType(1);

@@ -27,8 +27,9 @@ import top.dalvirix.framework.common.view.wheelview.WheelView;
 public class SelectAreaDialog extends BaseDialogFragment implements View.OnClickListener, OkHttpUtils.HttpRequest {
 
     /**
-     * Each code is passed to doPost and comes back in requestSuccess to say which level the
-     * response fills; getArea also maps it to the areaname value sent to the server.
+     * Each code, tagged with a request sequence in multiples of 1000, is passed to doPost and comes
+     * back in requestSuccess to say which level the response fills; getArea also maps it to the
+     * areaname value sent to the server.
      */
     private static final int REQUEST_CODE_GET_PROVINCE = 101;
     private static final int REQUEST_CODE_GET_CITY = 102;
@@ -49,6 +50,11 @@ public class SelectAreaDialog extends BaseDialogFragment implements View.OnClick
      * null as "not loaded yet".
      */
     private List<Arealist> provinceList, cityList, areaList;
+
+    /**
+     * Tagged code of the latest city and area request still awaiting its response, or 0 when none.
+     */
+    private int requestSeq, pendingCityCode, pendingAreaCode;
 
     @Override
     public int getLayoutId() {
@@ -118,8 +124,10 @@ public class SelectAreaDialog extends BaseDialogFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.dialog_select_area_ok:
 
-                // The result is only returned once all three levels have loaded at least once.
-                if (provinceList == null || cityList == null || areaList == null) {
+                // The result is only returned once all three levels have loaded and no newer
+                // request is still awaited.
+                if (provinceList == null || cityList == null || areaList == null
+                        || pendingCityCode != 0 || pendingAreaCode != 0) {
                     Toast.makeText(getContext(), "请选择", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -161,17 +169,29 @@ public class SelectAreaDialog extends BaseDialogFragment implements View.OnClick
         map.put("areaname", getName);
         map.put("areaid", parentId);
 
+        int sentCode = requestCode + 1000 * (++requestSeq);
+        if (requestCode == REQUEST_CODE_GET_CITY) {
+            pendingCityCode = sentCode;
+        } else if (requestCode == REQUEST_CODE_GET_AREA) {
+            pendingAreaCode = sentCode;
+        }
+
         httpUtils.doPost(getString(R.string.url_base) + getString(R.string.get_area_url),
-                requestCode, map, this);
+                sentCode, map, this);
     }
 
     @Override
     public void requestSuccess(String json, int requestCode, String msg) {
-        switch (requestCode) {
+        int level = requestCode % 1000;
+        if ((level == REQUEST_CODE_GET_CITY && requestCode != pendingCityCode)
+                || (level == REQUEST_CODE_GET_AREA && requestCode != pendingAreaCode)) {
+            return;
+        }
+        switch (level) {
             case REQUEST_CODE_GET_PROVINCE:
             case REQUEST_CODE_GET_CITY:
             case REQUEST_CODE_GET_AREA:
-                parseArea(json, requestCode);
+                parseArea(json, level);
                 break;
         }
     }
@@ -209,6 +229,7 @@ public class SelectAreaDialog extends BaseDialogFragment implements View.OnClick
                 break;
 
             case REQUEST_CODE_GET_CITY:
+                pendingCityCode = 0;
                 cityList = result.getData().getArealist();
                 if (cityList.size() == 0) {
                     Arealist arealist = new Arealist();
@@ -226,6 +247,7 @@ public class SelectAreaDialog extends BaseDialogFragment implements View.OnClick
                 break;
 
             case REQUEST_CODE_GET_AREA:
+                pendingAreaCode = 0;
                 areaList = result.getData().getArealist();
                 if (areaList.size() == 0) {
                     Arealist arealist = new Arealist();

@@ -44,8 +44,13 @@ public class SelectCityDialog extends BaseDialogFragment implements View.OnClick
     private OkHttpUtils httpUtils;
 
     /**
-     * These stay null until the first successful response for their level arrives; onClick treats
-     * null as "not loaded yet".
+     * Number of the most recent city request; only its response fills the city wheel.
+     */
+    private int latestCityRequest;
+
+    /**
+     * These stay null until the first successful response for their level arrives, and cityList
+     * again while a newer city request is awaited; onClick treats null as "not loaded yet".
      */
     private List<Arealist> provinceList, cityList;
 
@@ -142,8 +147,25 @@ public class SelectCityDialog extends BaseDialogFragment implements View.OnClick
         map.put("areaname", getName);
         map.put("areaid", parentId);
 
+        if (requestCode == REQUEST_CODE_GET_CITY) {
+            cityList = null;
+        }
+        final int cityRequest = requestCode == REQUEST_CODE_GET_CITY ? ++latestCityRequest : latestCityRequest;
         httpUtils.doPost(getString(R.string.url_base) + getString(R.string.get_area_url),
-                requestCode, map, this);
+                requestCode, map, new OkHttpUtils.HttpRequest() {
+                    @Override
+                    public void requestSuccess(String json, int code, String msg) {
+                        if (code == REQUEST_CODE_GET_CITY && cityRequest != latestCityRequest) {
+                            return;
+                        }
+                        SelectCityDialog.this.requestSuccess(json, code, msg);
+                    }
+
+                    @Override
+                    public void requestFailed(int code, String errorMsg) {
+                        SelectCityDialog.this.requestFailed(code, errorMsg);
+                    }
+                });
     }
 
     @Override

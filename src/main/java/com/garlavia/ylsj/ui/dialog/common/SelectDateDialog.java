@@ -136,7 +136,8 @@ public class SelectDateDialog extends BaseDialogFragment implements View.OnClick
         // back to 3. The min branch is checked before the max branch.
         if (minDate != null && selectYear == startYear) {
             int startMonth = DateUtil.getMonth(minDate);
-            for (int i = startMonth; i <= 12; i++) {
+            int lastMonth = (maxDate != null && selectYear == endYear) ? DateUtil.getMonth(maxDate) : 12;
+            for (int i = startMonth; i <= lastMonth; i++) {
                 if (i < 10) {
                     monthList.add(0 + "" + i);
                 } else {
@@ -191,7 +192,9 @@ public class SelectDateDialog extends BaseDialogFragment implements View.OnClick
         // Starts at the day of minDate. For example, day 15 in a 30-day month gives rows 15 to 30.
         if (this.minDate != null && selectYear == startYear && selectMonth == startMonth) {
             int minDay = DateUtil.getDay(minDate);
-            for (int i = minDay; i <= day; i++) {
+            int lastDay = (this.maxDate != null && selectYear == endYear && selectMonth == endMonth)
+                    ? DateUtil.getDay(maxDate) : day;
+            for (int i = minDay; i <= lastDay; i++) {
                 if (i < 10) {
                     dayList.add(0 + "" + i);
                 } else {

@@ -210,7 +210,7 @@ public class SelectTimeDialog extends BaseDialogFragment implements View.OnClick
         if (minDate != null && year == DateUtil.getYear(minDate) && month == DateUtil.getMonth(minDate) && day == DateUtil.getDay(minDate)) {
             // Labels read "HH:00", padded to two digits, so 9 gives "09:00". They start at the
             // minimum hour only on the minimum date's own day.
-            for (int i = DateUtil.getHour(minDate); i <= 24; i++) {
+            for (int i = DateUtil.getHour(minDate); i <= 23; i++) {
                 String s;
                 if (i < 10) {
                     s = "0" + i + ":00";
@@ -220,7 +220,7 @@ public class SelectTimeDialog extends BaseDialogFragment implements View.OnClick
                 hourList.add(s);
             }
         } else {
-            for (int i = 0; i <= 24; i++) {
+            for (int i = 0; i <= 23; i++) {
                 String s;
                 if (i < 10) {
                     s = "0" + i + ":00";

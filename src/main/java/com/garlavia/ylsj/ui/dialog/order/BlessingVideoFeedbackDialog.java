@@ -105,6 +105,6 @@ public class BlessingVideoFeedbackDialog extends BaseDialogFragment implements V
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -118,6 +118,6 @@ public class OrderResponseDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -40,6 +40,10 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
         this.okBtn.setText(getString(R.string.update_forthwith));
         this.cancelBtn.setText(getString(R.string.temporary_do_not_update));
         this.titleView.setText(getString(R.string.new_version_prompt_title));
+        if (this.updateData == null) {
+            this.dismiss();
+            return;
+        }
         this.promptView.setText(this.updateData.getVersion_info());
     }
 

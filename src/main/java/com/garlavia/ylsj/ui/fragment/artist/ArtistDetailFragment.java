@@ -137,7 +137,7 @@ public class ArtistDetailFragment extends BaseFragment
         showbizDetailHeadAdapter = new ArtistDetailHeadAdapter(getContext(), headImgViews, headViewPager);
         // Auto scroll starts while the header has no pages yet.
         showbizDetailHeadAdapter.startAutoScrollPage(5000, 5000);
-        // Dismissed in parseArtistDetail, whether the status is success or error.
+        // Dismissed in parseArtistDetail, whether the status is success or error, or in requestFailed.
         showProgressDialog();
         getArtistDetail();
     }
@@ -162,20 +162,20 @@ public class ArtistDetailFragment extends BaseFragment
         reservationBtn.setOnClickListener(this);
         recordForMeBtn.setOnClickListener(this);
         showbizDetailHeadAdapter.setOnItemClickListener(this);
-        // Every app bar offset change disables pull-to-refresh. Nothing in this class enables it
-        // again.
+        // Pull-to-refresh is enabled only while the app bar is fully expanded.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                refreshLayout.setEnabled(false);
+                refreshLayout.setEnabled(i == 0);
             }
         });
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Position 1 is the blessing video tab (artistVideoFragment, second in
-                // fragmentList). The record button is shown only while that tab is selected.
-                if (tab.getPosition() == 1) {
+                // fragmentList). The record button is shown only while that tab is selected and
+                // the artist's is_video is 1.
+                if (tab.getPosition() == 1 && data.getIs_video() == 1) {
                     recordForMeBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -409,7 +409,8 @@ public class ArtistDetailFragment extends BaseFragment
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

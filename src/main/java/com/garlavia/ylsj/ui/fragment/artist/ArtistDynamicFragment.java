@@ -137,7 +137,12 @@ public class ArtistDynamicFragment extends BaseFragment implements OkHttpUtils.H
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        if (requestCode == REQUEST_CODE_DYNAMIC) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
+            dynamicAdapter.loadMoreFail();
+        }
     }
 
     @Override

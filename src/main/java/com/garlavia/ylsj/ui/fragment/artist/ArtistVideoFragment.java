@@ -91,7 +91,8 @@ public class ArtistVideoFragment extends BaseFragment implements OkHttpUtils.Htt
 
     @Override
     public void requestFailed(int requestCode, String errorHint) {
-
+        dismissProgressDialog();
+        Toast.makeText(getContext(), errorHint, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -117,7 +118,7 @@ public class ArtistVideoFragment extends BaseFragment implements OkHttpUtils.Htt
             List<VideoItem> videoItemList = new ArrayList<>();
             for (int i = 0; i < videoPaths.length; i++) {
                 VideoItem videoItem = new VideoItem();
-                videoItem.setConver(videoConvers[i]);
+                videoItem.setConver(i < videoConvers.length ? videoConvers[i] : "");
                 videoItem.setPath(videoPaths[i]);
                 videoItemList.add(videoItem);
             }

@@ -108,7 +108,8 @@ public class ArtistReviewFragment extends BaseFragment implements OkHttpUtils.Ht
 
     @Override
     public void requestFailed(int requestCode, String errorHint) {
-
+        refreshLayout.setRefreshing(false);
+        artistEnterProgressAdapter.loadMoreFail();
     }
 
     /**
@@ -118,11 +119,13 @@ public class ArtistReviewFragment extends BaseFragment implements OkHttpUtils.Ht
     private void parseData(String result) {
         ReviewResult reviewResult = JsonUtils.jsonToObject(result
                 , ReviewResult.class);
-        // Any status other than 100 shows the message and returns before the list or the paging
-        // state changes.
+        // Any status other than 100 shows the message, stops the loading indicators and returns
+        // before the list or the page numbers change.
         if (reviewResult.getStatus() != 100) {
             Toast.makeText(getContext()
                     , reviewResult.getMsg(), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
+            artistEnterProgressAdapter.loadMoreFail();
             return;
         }
         Data data = reviewResult.getData();
@@ -134,7 +137,7 @@ public class ArtistReviewFragment extends BaseFragment implements OkHttpUtils.Ht
         }
         artistList.addAll(data.getArtists());
         artistEnterProgressAdapter.notifyDataSetChanged();
-        // The swipe indicator is stopped only once a successful response has been applied.
+        // The swipe indicator is stopped once a successful response has been applied.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }

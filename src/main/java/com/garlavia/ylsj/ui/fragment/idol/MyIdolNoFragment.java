@@ -144,7 +144,11 @@ public class MyIdolNoFragment extends BaseFragment implements BaseQuickAdapter.O
 
     @Override
     public void requestFailed(int requestCode, String errorHint) {
-
+        if (requestCode == REQUEST_CODE_GET_ARTIST) {
+            dismissProgressDialog();
+            noIdolRecommendAdapter.loadMoreFail();
+            Toast.makeText(getContext(), errorHint, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

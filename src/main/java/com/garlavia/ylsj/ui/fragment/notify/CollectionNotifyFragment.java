@@ -138,7 +138,9 @@ public class CollectionNotifyFragment extends BaseFragment implements
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        refreshLayout.setRefreshing(false);
+        collectedNotifyAdapter.loadMoreFail();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     private void parseNotify(String result) {
@@ -147,6 +149,7 @@ public class CollectionNotifyFragment extends BaseFragment implements
         // unchanged.
         if (notifyResult.getStatus() != 100) {
             Toast.makeText(getContext(), notifyResult.getMsg(), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
             return;
         }
         Data data = notifyResult.getData();

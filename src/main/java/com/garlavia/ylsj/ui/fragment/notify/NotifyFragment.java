@@ -253,6 +253,11 @@ public class NotifyFragment extends BaseFragment implements
 
     @Override
     public void requestFailed(int requestCode, String msg) {
+        if (requestCode == REQUEST_CODE_NOTIFY_GET) {
+            refreshLayout.setRefreshing(false);
+            adapter.loadMoreFail();
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void parseNotify(String result) {

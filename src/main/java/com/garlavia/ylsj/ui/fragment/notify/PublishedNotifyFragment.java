@@ -186,7 +186,11 @@ public class PublishedNotifyFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        if (requestCode == REQUEST_CODE_NOTIFY_GET) {
+            refreshLayout.setRefreshing(false);
+            myNotifyAdapter.loadMoreFail();
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void parseNotify(String result) {

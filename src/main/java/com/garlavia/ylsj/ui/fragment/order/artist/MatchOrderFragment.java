@@ -134,16 +134,28 @@ public class MatchOrderFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void requestFailed(int requestCode, String errorMsg) {
-
+        if (requestCode == REQUEST_CODE_MATCH_ORDER) {
+            Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            } else {
+                collectedNotifyAdapter.loadMoreFail();
+            }
+        }
     }
 
     private void parseNotify(String response) {
         CollectionNotifyResult result = JsonUtils.jsonToObject(response,
                 CollectionNotifyResult.class);
-        // Any status other than 100 shows the server message and leaves the list, the page
-        // counters and the refresh spinner as they were.
+        // Any status other than 100 shows the server message, stops the refresh spinner or marks
+        // load-more as failed, and leaves the list and the page counters as they were.
         if (result.getStatus() != 100) {
             Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            } else {
+                collectedNotifyAdapter.loadMoreFail();
+            }
             return;
         }
         Data data = result.getData();

@@ -88,8 +88,8 @@ public class ReservationOrderFragment extends BaseFragment implements OkHttpUtil
         orderAdapter = new ArtistReservationOrderAdapter(orderList, isArtist);
         orderAdapter.setEmptyView(emptyView);
         orderListView.setAdapter(orderAdapter);
-        // The spinner is hidden only by a reply with status 100. Any other status leaves it
-        // showing.
+        // The spinner is hidden by a reply with status 100 or by a failed request. Any other
+        // status leaves it showing.
         refreshLayout.setRefreshing(true);
         getOrderList(1);
     }
@@ -125,7 +125,13 @@ public class ReservationOrderFragment extends BaseFragment implements OkHttpUtil
 
     @Override
     public void requestFailed(int requestCode, String errorMsg) {
-
+        if (requestCode == REQUEST_CODE_ORDER_LIST) {
+            Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
+            orderAdapter.loadMoreFail();
+        }
     }
 
     private void parseOrderList(String response) {

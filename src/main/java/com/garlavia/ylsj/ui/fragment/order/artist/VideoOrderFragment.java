@@ -158,6 +158,10 @@ public class VideoOrderFragment extends BaseFragment implements OkHttpUtils.Http
 
     @Override
     public void requestFailed(int requestCode, String errorMsg) {
+        if (requestCode == REQUEST_CODE_TAKE_ORDER || requestCode == REQUEST_CODE_REFUSE_ORDER) {
+            dismissProgressDialog();
+            Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+        }
 
     }
 

@@ -258,7 +258,14 @@ public class VideoOrderFragment extends BaseFragment implements OkHttpUtils.Http
 
     @Override
     public void requestFailed(int code, String result) {
-
+        if (code == REQUEST_CODE_ORDER_LIST) {
+            refreshLayout.setRefreshing(false);
+            userVideoOrderAdapter.loadMoreFail();
+            Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+        } else if (code == REQUEST_CODE_PAY) {
+            dismissProgressDialog();
+            Toast.makeText(getContext(), getString(R.string.pay_fail), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void parseOrderList(String result) {
@@ -268,6 +275,8 @@ public class VideoOrderFragment extends BaseFragment implements OkHttpUtils.Http
         // it was.
         if (videoOrderResult.getStatus() != 100) {
             Toast.makeText(getContext(), videoOrderResult.getMsg(), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
+            userVideoOrderAdapter.loadMoreFail();
             return;
         }
 

@@ -81,8 +81,8 @@ public class PropagandaOrderFragment extends BaseFragment implements SwipeRefres
         orderListView.setAdapter(adapter);
         adapter.setEmptyView(emptyView);
         isInitFinish = true;
-        // The spinner is shown manually for the first load. parseOrder hides it when a successful
-        // reply arrives.
+        // The spinner is shown manually for the first load. parseOrder hides it when a reply
+        // arrives, and requestFailed when the request fails.
         refreshLayout.setRefreshing(true);
         getOrder(1);
     }
@@ -147,7 +147,11 @@ public class PropagandaOrderFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        dismissProgressDialog();
+        refreshLayout.setRefreshing(false);
+        if(requestCode == REQUEST_CODE_GET_ORDER){
+            adapter.loadMoreFail();
+        }
     }
 
     private void parseOrder(String result){
@@ -156,6 +160,8 @@ public class PropagandaOrderFragment extends BaseFragment implements SwipeRefres
         // unchanged.
         if(propagandaOrderResult.getStatus() != 100){
             Toast.makeText(context, propagandaOrderResult.getMsg(), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
+            adapter.loadMoreFail();
             return;
         }
         Data data = propagandaOrderResult.getData();

@@ -222,9 +222,9 @@ public class StarPropagandaFragment extends BaseFragment implements View.OnClick
             refreshLayout.setRefreshing(false);
         }
 
-        // Load-more ends when the reported page equals the total. Otherwise loadMoreComplete lets
+        // Load-more ends when the reported page reaches the total. Otherwise loadMoreComplete lets
         // onLoadMoreRequested fire again at the list end.
-        if(currPage == totalPage){
+        if(currPage >= totalPage){
             adapter.setEnableLoadMore(false);
         }else{
             adapter.loadMoreComplete();
@@ -259,7 +259,13 @@ public class StarPropagandaFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        if(requestCode == REQUEST_CODE_GET_LIST){
+            if(refreshLayout.isRefreshing()){
+                refreshLayout.setRefreshing(false);
+            }
+            adapter.loadMoreFail();
+        }
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

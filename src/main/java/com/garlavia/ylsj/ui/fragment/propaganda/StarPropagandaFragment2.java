@@ -94,7 +94,7 @@ public class StarPropagandaFragment2 extends BaseFragment implements View.OnClic
         propagandaListView.setAdapter(adapter);
         adapter.setHeaderView(headView);
         // Shown before the first request; parsePropaganda turns it off once a successful reply
-        // arrives.
+        // arrives, and requestFailed when the request fails.
         refreshLayout.setRefreshing(true);
         getData(1);
         getAdData();
@@ -214,7 +214,7 @@ public class StarPropagandaFragment2 extends BaseFragment implements View.OnClic
         }
         // When the last page arrives, load-more is switched off; otherwise it is reset so the next
         // scroll can fire again.
-        if (currPage == totalPage) {
+        if (currPage >= totalPage) {
             adapter.setEnableLoadMore(false);
         } else {
             adapter.loadMoreComplete();
@@ -243,7 +243,14 @@ public class StarPropagandaFragment2 extends BaseFragment implements View.OnClic
 
     @Override
     public void requestFailed(int identity, String ext) {
-
+        if (identity != REQUEST_CODE_GET_LIST) {
+            return;
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -74,6 +74,7 @@ public class ShoppingOrderFragment extends BaseFragment implements SwipeRefreshL
     public void onRefresh() {
         // Rows are added only once a type is set; the spinner is stopped either way.
         if (type != -1) {
+            orderList.clear();
             test();
         }
         refreshLayout.setRefreshing(false);

@@ -204,7 +204,10 @@ public class ShowbizFragment extends BaseFragment implements ViewPager.OnPageCha
 
     @Override
     public void requestFailed(int identity, String ext) {
-
+        if (identity == REQUEST_CODE_GET_ARTIST_LABEL) { //艺人分类
+            dismissProgressDialog();
+            Toast.makeText(getContext(), "获取艺人分类失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -135,7 +135,8 @@ public class ShowbizHomeFragment extends BaseFragment implements BaseQuickAdapte
         // 请求动态
         getDynamic(1);
 
-        // Shows the spinner until the first successful dynamic response clears it in parseDynamic.
+        // Shows the spinner until the first successful dynamic response clears it in parseDynamic,
+        // or a failed request in requestFailed.
         refreshLayout.setRefreshing(true);
     }
 
@@ -333,14 +334,15 @@ public class ShowbizHomeFragment extends BaseFragment implements BaseQuickAdapte
                 dynamicAdapter.setEnableLoadMore(true);
                 if (data.getTotalResult() == 0) {
                     // 当前没有内容，显示空白布局
-                    dynamicAdapter.addHeaderView(dynamicEmptyView);
+                    if (dynamicEmptyView.getParent() == null)
+                        dynamicAdapter.addHeaderView(dynamicEmptyView);
                 } else {
                     dynamicAdapter.removeHeaderView(dynamicEmptyView);
                 }
             }
             dynamics.addAll(data.getDynamics());
             dynamicAdapter.notifyDataSetChanged();
-            // The spinner is only cleared here, so a failed or non-100 response leaves it
+            // The spinner is cleared here and in requestFailed, so a non-100 response leaves it
             // spinning.
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
@@ -377,7 +379,17 @@ public class ShowbizHomeFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void requestFailed(int requestCode, String attach) {
-
+        switch (requestCode) {
+            case REQUEST_CODE_FOLLOW:
+                dismissProgressDialog();
+                break;
+            case REQUEST_CODE_DYNAMIC:
+                if (refreshLayout.isRefreshing())
+                    refreshLayout.setRefreshing(false);
+                else
+                    dynamicAdapter.loadMoreFail();
+                break;
+        }
     }
 
     /**

@@ -155,13 +155,29 @@ public class ShowbizTypeFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void requestFailed(int requestCode, String attach) {
+        switch (requestCode) {
+            case REQUEST_CODE_GET_LABEL_DATA:
+                stopLabelLoading();
+                break;
+            case REQUEST_CODE_FOLLOW:
+                dismissProgressDialog();
+                break;
+        }
+        Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+    }
 
+    private void stopLabelLoading() {
+        if (refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
+        else
+            adapter.loadMoreFail();
     }
 
     private void parseLabelData(String result) {
         ShowbizLabelResult labelResult = JsonUtils.jsonToObject(result, ShowbizLabelResult.class);
         if (labelResult.getStatus() != 100) {
             Toast.makeText(getContext(), labelResult.getMsg(), Toast.LENGTH_SHORT).show();
+            stopLabelLoading();
         } else {
             Data data = labelResult.getData();
             currPage = data.getCurrentPage();

@@ -213,7 +213,8 @@ public class MyArtistFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.my_artist_apply_agent:
 
-                // The progress dialog stays up until onGetAgentStateSuccess dismisses it.
+                // The progress dialog stays up until onGetAgentStateSuccess or onGetAgentStateFail
+                // dismisses it.
                 if (!UserInfo.checkToLogin((BaseActivity) getActivity())) return;
                 //申请成为代理
                 showProgressDialog();
@@ -309,9 +310,9 @@ public class MyArtistFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == REQUEST_CODE_PERMISSION_CALL_PHONE) {
             Intent intent = new Intent(Intent.ACTION_CALL);
             // ACTION_CALL dials straight away and is only reached after CALL_PHONE has been
-            // granted. The number comes from the string resource, not from the number fetched into
-            // customerServicePhoneView.
-            intent.setData(Uri.parse("tel:" + getString(R.string.customer_service_phone_number)));
+            // granted. The number shown in customerServicePhoneView is dialled: the string
+            // resource's until the fetched number replaces it.
+            intent.setData(Uri.parse("tel:" + customerServicePhoneView.getText()));
             startActivity(intent);
         }
     }
@@ -399,6 +400,6 @@ public class MyArtistFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onGetAgentStateFail() {
-
+        dismissProgressDialog();
     }
 }

@@ -192,7 +192,7 @@ public class MyUserFragment extends BaseFragment implements
                 if (!UserInfo.checkToLogin((BaseActivity) getActivity())) {
                     return;
                 }
-                // The dialog is dismissed in onGetAgentStateSuccess.
+                // The dialog is dismissed in onGetAgentStateSuccess or onGetAgentStateFail.
                 showProgressDialog();
                 ApplyAgentModel.getAgentState(getContext(), this);
                 break;
@@ -283,6 +283,8 @@ public class MyUserFragment extends BaseFragment implements
 
     @Override
     public void onGetAgentStateFail() {
+        dismissProgressDialog();
+        Toast.makeText(getContext(), getString(R.string.net_error_hint), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -314,6 +316,10 @@ public class MyUserFragment extends BaseFragment implements
     @Override
     public void onGetEnterStateSuccess(CommonResult result) {
         dismissProgressDialog();
+        if (result.getStatus() != 100) {
+            Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         User user = UserInfo.getUserInfo(getContext());
         // This server numbering differs from the agent lookup: "1" becomes 0, "2" becomes 1 and
         // "3" stays 3. Other values keep the stored is_actor.

@@ -68,16 +68,18 @@ public class PropagandaImgHolder extends BaseViewHolder implements BaseQuickAdap
      * "a.jpg,b.jpg" gives two entries with the same id. getPhoto() must not return null.
      */
     public void setImages(Advertises advertises) {
-        imgList.clear();
-        String[] imgs = advertises.getPhoto().split(",");
-        if (imgs == null) {
-            return;
-        }
-        for (String img : imgs) {
-            Map<String,String> map = new HashMap<>();
-            map.put("id",advertises.getSpread_id() + "");
-            map.put("path",img);
-            imgList.add(map);
+        synchronized (imgList) {
+            imgList.clear();
+            String[] imgs = advertises.getPhoto().split(",");
+            if (imgs == null) {
+                return;
+            }
+            for (String img : imgs) {
+                Map<String,String> map = new HashMap<>();
+                map.put("id",advertises.getSpread_id() + "");
+                map.put("path",img);
+                imgList.add(map);
+            }
         }
 
         adapter.notifyDataSetChanged();
@@ -106,16 +108,18 @@ public class PropagandaImgHolder extends BaseViewHolder implements BaseQuickAdap
             @Override
             public void run() {
 
-                if (imgList.size() == 0) {
-                    return;
-                }
+                synchronized (imgList) {
+                    if (imgList.size() == 0) {
+                        return;
+                    }
 
-                // Wraps around: with 3 images the position goes 0, 1, 2, 0. This runs on the timer
-                // thread, so the scroll is sent to the handler.
-                if (currentPosition < imgList.size() - 1) {
-                    currentPosition++;
-                } else {
-                    currentPosition = 0;
+                    // Wraps around: with 3 images the position goes 0, 1, 2, 0. This runs on the timer
+                    // thread, so the scroll is sent to the handler.
+                    if (currentPosition < imgList.size() - 1) {
+                        currentPosition++;
+                    } else {
+                        currentPosition = 0;
+                    }
                 }
 
                 Message message = new Message();

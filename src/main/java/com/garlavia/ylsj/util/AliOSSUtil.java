@@ -60,7 +60,7 @@ public class AliOSSUtil {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个。
         conf.setMaxErrorRetry(2); // 失败后重试次数，2次。
 
-        oss = new OSSClient(context, context.getString(R.string.oss_endpoint), credentialProvider);
+        oss = new OSSClient(context, context.getString(R.string.oss_endpoint), credentialProvider, conf);
 
         // Uses the main looper so callers receive results on the UI thread, whatever thread the
         // SDK calls back on.

@@ -83,7 +83,7 @@ public class VideoUtil {
             //设置录像时间，单位(s)
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, config.timeLimit);
             //拍摄视频的大小，单位(字节)
-            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, config.sizeLimit);
+            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) config.sizeLimit);
             //是铺满全屏
             intent.putExtra(MediaStore.EXTRA_FULL_SCREEN, config.fullScreen);
             //录影结束后，是否自动返回之前的App，true:自动返回，false:停留在摄像页面
@@ -137,6 +137,7 @@ public class VideoUtil {
             videoDuration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
             videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
         } else {
+            cursor.close();
             return null;
         }
         // Thumbnail lookup by video id. The thumb path stays unset when there is no thumbnail row,
@@ -185,9 +186,15 @@ public class VideoUtil {
             videoDuration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
             videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
         } else {
+            cursor.close();
             return null;
         }
-        Cursor thumbCursor = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        Cursor thumbCursor;
+        try {
+            thumbCursor = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        } catch (SQLiteException e) {
+            thumbCursor = new MatrixCursor(thumbColumns);
+        }
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setDuration(videoDuration);
         videoInfo.setPath(videoPath);

@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import top.dalvirix.framework.common.R;
 import top.dalvirix.framework.common.exception.UninstallFailException;
@@ -144,17 +145,26 @@ public class AppManagerUtil {
         // NoSuchMethodException reaches the caller.
         final Method getPkgSizeInfo = pm.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class);
         final AppSize appSize = new AppSize();
+        final CountDownLatch latch = new CountDownLatch(1);
         try {
             // Arguments are package name, user id 0 and the observer, which copies cache, code and
             // data sizes into appSize when the stats arrive.
             getPkgSizeInfo.invoke(pm,pkg,0,new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                    appSize.setCacheSize(pStats.cacheSize);
-                    appSize.setCodeSize(pStats.codeSize);
-                    appSize.setDataSize(pStats.dataSize);
+                    try {
+                        appSize.setCacheSize(pStats.cacheSize);
+                        appSize.setCodeSize(pStats.codeSize);
+                        appSize.setDataSize(pStats.dataSize);
+                    } finally {
+                        latch.countDown();
+                    }
                 }
             });
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
             // Other reflection failures are only logged, and appSize comes back with its sizes
             // unset.

@@ -139,7 +139,13 @@ public class OkHttpUtils {
                     });
                     return;
                 }
-                final String content = response.body().string();
+                final String content;
+                try {
+                    content = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 final boolean tokenInvalid = isTokenInvalid(content);
                 handler.post(new Runnable() {
                     @Override

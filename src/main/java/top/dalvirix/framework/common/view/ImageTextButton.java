@@ -58,7 +58,7 @@ public class ImageTextButton extends RelativeLayout {
         if (attrs != null) {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageTextButton);
         } else {
-            typedArray = null;
+            typedArray = context.obtainStyledAttributes(null, R.styleable.ImageTextButton);
         }
         // Attributes must be read before the children are built, because addImgAndText uses the
         // values stored here.

@@ -19,6 +19,7 @@ public class RecyclerGridView extends RecyclerView {
         // The span count comes from the spanCount attribute and defaults to 3. GridLayoutManager
         // rejects values below 1.
         spanCount = attributes.getInteger(R.styleable.RecyclerGridView_spanCount, 3);
+        attributes.recycle();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         setLayoutManager(gridLayoutManager);
     }

@@ -20,6 +20,7 @@ public class RecyclerStaggeredView extends RecyclerView {
         spanCount = attributes.getInteger(R.styleable.RecyclerStaggeredView_columnCount, 3);
         // Any orientation value other than VERTICAL becomes HORIZONTAL. columnCount defaults to 3.
         orientation = attributes.getInt(R.styleable.RecyclerStaggeredView_orientation, StaggeredGridLayoutManager.VERTICAL);
+        attributes.recycle();
 
         int or = StaggeredGridLayoutManager.VERTICAL;
         if (orientation == StaggeredGridLayoutManager.VERTICAL) {

@@ -53,6 +53,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         indicatorSelectSize = t.getDimensionPixelSize(R.styleable.ViewPagerIndicator_indicatorSelectSize, indicatorSize);
         indicatorSelectBackground = t.getResourceId(R.styleable.ViewPagerIndicator_select_background, indicatorSelectBackground);
         indicatorBackground = t.getResourceId(R.styleable.ViewPagerIndicator_background, indicatorBackground);
+        t.recycle();
     }
 
     List<ImageView> indicatorViews;
@@ -111,7 +112,8 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
             }
         }
 
-        // current indexes the dot list directly, so at least one dot must exist.
+        // current indexes the dot list directly; with no dot there, there is nothing to select.
+        if (current >= indicatorViews.size()) return;
         ImageView imageView = indicatorViews.get(current);
         imageView.setBackgroundResource(indicatorSelectBackground);
         if (indicatorSize != indicatorSelectSize) {
@@ -119,7 +121,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
             // For a larger selected dot, e.g. sizes 20 and 30: diff is 5, the margin goes from 10
             // to 5 and the width to 30. Both edges move out by 5, so the center stays put. The
             // height stays indicatorSize.
-            int widthDiff = (Math.max(indicatorSize, indicatorSelectSize) - Math.min(indicatorSize, indicatorSelectSize)) / 2;
+            int widthDiff = (indicatorSelectSize - indicatorSize) / 2;
             params.leftMargin -= widthDiff;
             params.width = indicatorSelectSize;
             imageView.setLayoutParams(params);

@@ -66,6 +66,10 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         if(!isLoop || size <= 1){
             return;
         }
+        // A list that is already wrapped is left as it is.
+        if (size >= 4 && views.get(0) == views.get(size - 2) && views.get(size - 1) == views.get(1)) {
+            return;
+        }
 
         View firstView = views.get(0);
         if (firstView.getParent() != null) {
@@ -84,7 +88,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         viewPager.setAdapter(this);
         viewPager.addOnPageChangeListener(this);
         // Index 1 is the first real page when the list is wrapped.
-        viewPager.setCurrentItem(1, false);
+        viewPager.setCurrentItem(isLoop && views.size() > 1 ? 1 : 0, false);
     }
 
 
@@ -92,7 +96,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     public void notifyDataSetChanged() {
         addLoopViews();
         super.notifyDataSetChanged();
-        viewPager.setCurrentItem(1, false);
+        viewPager.setCurrentItem(isLoop && views.size() > 1 ? 1 : 0, false);
         if (views == null || onItemClicklistener == null) {
             return;
         }
@@ -104,7 +108,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
                 public void onClick(View v) {
                     if (isLoop) {
                         if (finalIndex == 0) {
-                            onItemClicklistener.onPagerItemClick(views.size() - 2, view);
+                            onItemClicklistener.onPagerItemClick(views.size() - 3, view);
                         } else if (finalIndex == (views.size() - 1)) {
                             onItemClicklistener.onPagerItemClick(0, view);
                         } else {
@@ -176,6 +180,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      * which needs a Looper, and that thread is where the pager scrolls.
      */
     public void startAutoScrollPage(long time, long period){
+        stopAutoScrollPage();
         handler =new MyHandler(LoopPagerAdapter.this);
         timer = new Timer();
         timer.schedule(new MyTask(this), time, period);

@@ -135,7 +135,10 @@ public class PopupDialog implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            OnPopupItemViewClickListener onPopupItemViewClickListener = weakReference.get().onPopupItemViewClickListener;
+            PopupDialog popupDialog = weakReference.get();
+            if(popupDialog == null)
+                return;
+            OnPopupItemViewClickListener onPopupItemViewClickListener = popupDialog.onPopupItemViewClickListener;
             if(onPopupItemViewClickListener == null)
                 return;
             onPopupItemViewClickListener.onPopupItemViewClick(v, position);

@@ -252,11 +252,13 @@ public class WheelView extends View {
                 // Finger up scrolls to later rows; the fraction below one pixel is kept in lastY.
                 int dy = (int) (lastY - event.getRawY());
                 lastY -= dy;
-                totalScrollY += dy;
-                if (!isLoop && !items.isEmpty()) {
-                    int top = (int) (-initPosition * itemHeightOuter);
-                    int bottom = (int) ((items.size() - 1 - initPosition) * itemHeightOuter);
-                    totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
+                synchronized (this) {
+                    totalScrollY += dy;
+                    if (!isLoop && !items.isEmpty()) {
+                        int top = (int) (-initPosition * itemHeightOuter);
+                        int bottom = (int) ((items.size() - 1 - initPosition) * itemHeightOuter);
+                        totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
+                    }
                 }
                 invalidate();
                 break;
@@ -297,7 +299,9 @@ public class WheelView extends View {
             if (step == 0) {
                 step = remaining > 0 ? 1 : -1;
             }
-            totalScrollY += step;
+            synchronized (WheelView.this) {
+                totalScrollY += step;
+            }
             remaining -= step;
             handler.sendEmptyMessage(MSG_INVALIDATE);
         }

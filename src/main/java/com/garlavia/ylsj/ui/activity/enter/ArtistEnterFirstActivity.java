@@ -174,8 +174,6 @@ public class ArtistEnterFirstActivity extends BaseActivity implements View.OnCli
      * 发送验证码短信
      * */
     private void sendCaptchaSms(){
-        showProgressDialog();
-
         String phone = phoneView.getText().toString();
         // The check uses the shown number, but the request sends user.getPhone(). init filled the
         // view from that same value.
@@ -183,6 +181,7 @@ public class ArtistEnterFirstActivity extends BaseActivity implements View.OnCli
             return;
         }
 
+        showProgressDialog();
         Map<String, Object> params = new HashMap<>();
         params.put("phone", user.getPhone());
         httpUtils = OkHttpUtils.instance();
@@ -195,13 +194,12 @@ public class ArtistEnterFirstActivity extends BaseActivity implements View.OnCli
      * 验证入驻验证码
      * */
     private void vailCaptcha(){
-        showProgressDialog();
-
         String captcha = captchaInput.getText().toString();
         if(captcha.length() < 6){
             return;
         }
 
+        showProgressDialog();
         Map<String, Object> params = new HashMap<>();
         params.put("token", UserInfo.getToken(getApplicationContext()));
         params.put("vcode", captcha);
@@ -227,7 +225,8 @@ public class ArtistEnterFirstActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void requestFailed(int requestCode, String msg) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     private void parseSmsSend(String result){

@@ -413,7 +413,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void requestFailed(int requestCode, String tag) {
-
+        dismissProgressDialog();
+        Toast.makeText(getApplicationContext(), getString(R.string.net_error_hint), Toast.LENGTH_SHORT).show();
     }
 
     /**

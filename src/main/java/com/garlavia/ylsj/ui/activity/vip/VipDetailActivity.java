@@ -517,7 +517,7 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void requestFailed(int requestCode, String errMsg) {
-
+        dismissProgressDialog();
     }
 
     @Override

@@ -37,15 +37,19 @@ public class ArtistDynamicAdapter extends BaseQuickAdapter<Dynamics, ArtistDynam
         if(item.getFile_path() != null){
             // A null file_path leaves the list empty, which hides the media area below.
             String files[] = item.getFile_path().split(",");
+            int videoIndex = 0;
             for (String file : files){
                 Media media = new Media();
                 media.setPath(file);
-                // Only the "mp4" extension marks a video (type 2), which takes the first
-                // videoconver entry as its thumbnail. Everything else is an image (type 1).
+                // Only the "mp4" extension marks a video (type 2), which takes the videoconver
+                // entry at its own position among the videos as its thumbnail. Everything else is
+                // an image (type 1).
                 if("mp4".equals(FileUtils.getExName(file))){
                     if(item.getVideoconver() != null){
-                        media.setThumb(item.getVideoconver().split(",")[0]);
+                        String[] covers = item.getVideoconver().split(",");
+                        media.setThumb(videoIndex < covers.length ? covers[videoIndex] : covers[0]);
                     }
+                    videoIndex++;
                     media.setType(2);
                 }else{
                     media.setType(1);

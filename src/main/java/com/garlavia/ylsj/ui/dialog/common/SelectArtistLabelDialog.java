@@ -66,6 +66,11 @@ public class SelectArtistLabelDialog extends BaseDialogFragment implements View.
         // The 13dp value is converted to pixels for the current screen density.
         dialogFullWindow(DisplayUtils.dip2px(getContext(), 13f));
 
+        // A dialog restored after the screen is recreated has no list; it closes itself.
+        if (wheelDataList == null) {
+            dismiss();
+            return;
+        }
         wheelView.setItems(wheelDataList, selectPosition);
     }
 

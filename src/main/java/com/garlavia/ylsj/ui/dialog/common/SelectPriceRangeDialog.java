@@ -60,6 +60,11 @@ public class SelectPriceRangeDialog extends BaseDialogFragment implements View.O
     @Override
     public void init() {
         dialogFullWindow(DisplayUtils.dip2px(getContext(), 13));
+        // A dialog restored after the screen is recreated has no list; it closes itself.
+        if (dataList == null) {
+            dismiss();
+            return;
+        }
         wheelView.setItems(dataList, selectPosition);
     }
 

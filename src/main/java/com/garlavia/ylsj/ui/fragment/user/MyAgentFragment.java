@@ -244,10 +244,10 @@ public class MyAgentFragment extends BaseFragment implements View.OnClickListene
     public void onPermissionRequestSuccess(String permission, int requestCode) {
         if (requestCode == REQUEST_CODE_PERMISSION_CALL_PHONE) {
             // ACTION_CALL dials straight away without a dialer screen, which is why CALL_PHONE is
-            // requested first. The number comes from the string resource; the one fetched from the
-            // server is only displayed.
+            // requested first. The number shown is dialled: the string resource's until the one
+            // fetched from the server replaces it.
             Intent intent = new Intent(Intent.ACTION_CALL);
-            Uri data = Uri.parse("tel:" + getString(R.string.customer_service_phone_number));
+            Uri data = Uri.parse("tel:" + customerServicePhoneView.getText());
             intent.setData(data);
             startActivity(intent);
         }

@@ -229,9 +229,9 @@ public class MyUserFragment extends BaseFragment implements
     public void onPermissionRequestSuccess(String permission, int requestCode) {
         if (requestCode == REQUEST_CODE_PERMISSION_CALL_PHONE) {
             Intent phoneIntent = new Intent(Intent.ACTION_CALL);
-            // Dials the number from the string resource, not the one fetched from the server into
-            // customerServicePhoneView.
-            phoneIntent.setData(Uri.parse("tel:" + getString(R.string.customer_service_phone_number)));
+            // Dials the number shown in customerServicePhoneView: the string resource's until the
+            // one fetched from the server replaces it.
+            phoneIntent.setData(Uri.parse("tel:" + customerServicePhoneView.getText()));
             startActivity(phoneIntent);
         }
     }

@@ -34,6 +34,9 @@ public class CollectedNotifyAdapter extends BaseQuickAdapter<Announcement, BaseV
         // The poster is decoded at 320x300 and the avatar at 70x70.
         posterImg.setImageURIResize(item.getPoster_path(), 320, 300);
         headImg.setImageURIResize(item.getHead_photo(), 70, 70);
+        // A null path clears the view, so a recycled row does not keep the previous images.
+        if (item.getPoster_path() == null) posterImg.setImageURI((String) null);
+        if (item.getHead_photo() == null) headImg.setImageURI((String) null);
 
         String minFee, maxFee;
         // The threshold is inclusive: 9999 is shown as is, while 10000 and above go through the

@@ -28,6 +28,9 @@ public class MyNotifyAdapter extends BaseQuickAdapter<Announcement, BaseViewHold
         ImageDrawView headImg = helper.getView(R.id.item_published_notify_head_img);
         posterImg.setImageURIResize(item.getPoster_path(), 320, 300);//将图片压缩后显示
         headImg.setImageURIResize(item.getHead_photo(), 70, 70);
+        // A null path clears the view, so a recycled row does not keep the previous images.
+        if (item.getPoster_path() == null) posterImg.setImageURI((String) null);
+        if (item.getHead_photo() == null) headImg.setImageURI((String) null);
 
         RichTextView reward = helper.getView(R.id.item_published_notify_reward);
         // A null price is written back into the item as "0". This keeps the displayed text and the

@@ -218,7 +218,12 @@ public class VideoUtil {
     public static String getVideoThumb(Context context, int videoId) {
         String[] thumbColumns = {MediaStore.Video.Media.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
         String thumbPath = null;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        Cursor cursor;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        } catch (SQLiteException e) {
+            cursor = new MatrixCursor(thumbColumns);
+        }
         if (cursor.moveToFirst()) {
             thumbPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
         }

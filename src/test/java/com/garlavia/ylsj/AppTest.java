@@ -112,6 +112,16 @@ public abstract class AppTest {
         }
     }
 
+    /** The screen made again, as Android makes it after a configuration change. */
+    protected static Activity recreate(Activity screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not launched by this test");
+    }
+
     /**
      * The process of one test ends with it: the stand-in's replies still on their way reach this test's screens, then
      * the screens close (their countdowns stop, their windows go, they leave EventBus), so that none of it reaches the

@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,6 +54,20 @@ public class LoginTest extends AccountTest {
         type(login, R.id.view_login_password_password_input, "wrong");
         click(login, R.id.login_btn);
         waitFor(() -> "账号或密码错误".equals(toast()));
+        assertFalse(UserInfo.isLogin(context()));
+    }
+
+    @Test
+    public void passwordLoginWithTheStandInDownSaysItFailedAndFreesTheScreen() throws Exception {
+        registered("13810000091", "secret1");
+        Activity login = start();
+        backend.stop();
+        backend = null;
+        type(login, R.id.view_login_password_phone_input, "13810000091");
+        type(login, R.id.view_login_password_password_input, "secret1");
+        click(login, R.id.login_btn);
+        waitFor(() -> "登录失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(UserInfo.isLogin(context()));
     }
 

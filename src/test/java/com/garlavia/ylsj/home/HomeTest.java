@@ -95,6 +95,16 @@ public class HomeTest extends HomeScreens {
     }
 
     @Test
+    public void anUpdateOfferRestoredAfterTheScreenIsMadeAgainClosesItself() throws Exception {
+        publish("1.1");
+        HomeActivity home = home("13820000009");
+        waitFor(() -> dialog(home, UpdateDialog.class) != null);
+        HomeActivity again = (HomeActivity) recreate(home);
+        assertNull(dialog(again, UpdateDialog.class));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void updateIsNotOfferedAgainWithinTwoDays() throws Exception {
         publish("1.1");
         Config.setCheckUpdateTime(context());

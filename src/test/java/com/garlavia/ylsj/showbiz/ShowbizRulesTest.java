@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garlavia.ylsj.R;
 import com.garlavia.ylsj.config.UserInfo;
 import com.garlavia.ylsj.ui.activity.HomeActivity;
+import com.garlavia.ylsj.ui.activity.artist.ArtistDetailActivity;
 import com.garlavia.ylsj.ui.activity.enter.ArtistEnterFirstActivity;
 import com.garlavia.ylsj.ui.activity.showbiz.PostDynamicActivity;
 import com.garlavia.ylsj.ui.activity.user.LoginActivity;
@@ -101,6 +103,15 @@ public class ShowbizRulesTest extends ShowbizAppTest {
 
         HomeActivity artist = showbiz("13830000105", "is_actor", 2);
         assertEquals(View.GONE, artist.findViewById(R.id.showbiz_artist_register).getVisibility());
+    }
+
+    @Test
+    public void anArtistWithOnePhotoAndNoIntroVideoShowsThatOnePage() throws Exception {
+        HomeActivity home = showbiz("13830000110", "is_actor", 2, "username", "独照歌手", "file_path", "static/artist_photo.png");
+        String id = String.valueOf(backend.findUser("phone", "13830000110").get("user_id"));
+        Activity page = launch(new Intent(home, ArtistDetailActivity.class).putExtra("artistId", id));
+        waitFor(() -> "独照歌手".equals(text(page.getWindow().getDecorView(), R.id.artist_detail_name)));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.artist_detail_photo)).getAdapter().getCount());
     }
 
     @Test

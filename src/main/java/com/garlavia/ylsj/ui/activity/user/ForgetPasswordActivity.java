@@ -90,10 +90,11 @@ public class ForgetPasswordActivity extends BaseActivity
 	}
 
 	private void getCaptcha() {
-		phone = phoneInputView.getText().toString();
-		if (isCountdown || phone.length() != 11) {
+		String newPhone = phoneInputView.getText().toString();
+		if (isCountdown || newPhone.length() != 11) {
 			return;
 		}
+		phone = newPhone;
 
 		showProgressDialog();
 		Map<String, String> params = new HashMap<>();

@@ -143,16 +143,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 获取验证码
      */
     private void getCaptcha() {
-        // This is stored before the countdown check. register() validates and sends this stored
-        // value, not the box's current text, so it stays null until a captcha is first requested.
-        phone = inputPhoneView.getText().toString();
+        // The number is stored once a captcha is sent to it. register() validates and sends this
+        // stored value, not the box's current text, so it stays null until then.
+        String newPhone = inputPhoneView.getText().toString();
         // While a countdown is running, taps do nothing and show no toast.
         if (isCountdown) return;
         // Only the length (11) and a leading "1" are checked here; the other characters are not.
-        if (phone == null || phone.length() != 11 || !phone.substring(0, 1).equals("1")) {
+        if (newPhone == null || newPhone.length() != 11 || !newPhone.substring(0, 1).equals("1")) {
             Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
+        phone = newPhone;
         showProgressDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);

@@ -20,7 +20,7 @@ import com.garlavia.ylsj.ui.activity.user.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start with a stored token, with a token the stand-in no longer knows, and with the stand-in down. */
+/** The start with a stored token, with a token the stand-in no longer knows, and with the stand-in down. */
 public class LaunchTest extends AccountTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J3-J7: password, SMS and WeChat login, visitor entry and the agreement page. */
+/** Password, SMS and WeChat login, visitor entry and the agreement page. */
 public class LoginTest extends AccountTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.garlavia.ylsj.ui.dialog.user.LogoutDialog;
 
 import org.junit.Test;
 
-/** J22: logout from Settings through LogoutDialog. */
+/** Logout from Settings through LogoutDialog. */
 public class LogoutTest extends AccountTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.garlavia.ylsj.ui.activity.user.ForgetPasswordActivity;
 
 import org.junit.Test;
 
-/** J9, J10: forget password from Login and change password from Personal; the new password logs in. */
+/** Forget password from Login and change password from Personal; the new password logs in. */
 public class PasswordTest extends AccountTest {
 
     private Activity forgetScreen(Activity login) throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J11-J13: bind a phone, and change it in two steps, from Personal. */
+/** Bind a phone, and change it in two steps, from Personal. */
 public class PhoneTest extends AccountTest {
 
     private static Activity bindScreen(Activity personal) throws InterruptedException {

@@ -13,7 +13,7 @@ import com.garlavia.ylsj.ui.activity.user.RegisterActivity;
 
 import org.junit.Test;
 
-/** J8: register (token, captcha, register, automatic login) and its checks. */
+/** Register (token, captcha, register, automatic login) and its checks. */
 public class RegisterTest extends AccountTest {
 
     private Activity registerScreen() throws Exception {

@@ -42,7 +42,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 /**
- * The jobs of the showbiz tab, the artist pages and my idol (issue 9), each from the start (Splash, then Home) against
+ * The jobs of the showbiz tab, the artist pages and my idol, each from the start (Splash, then Home) against
  * the backend stand-in.
  */
 public class ShowbizJobsTest extends ShowbizAppTest {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 11, jobs 3, 4 and 5: the agent application, an agent's artists and their progress, an agent enrolling an artist. */
+/** The agent application, an agent's artists and their progress, an agent enrolling an artist. */
 public class AgentEnterTest extends EnterSteps {
 
     @Test

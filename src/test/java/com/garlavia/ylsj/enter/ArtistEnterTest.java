@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 11, jobs 1, 2 and 6: the artist enrolment state, the four enrolment steps, the piece detail screen. */
+/** The artist enrolment state, the four enrolment steps, the piece detail screen. */
 public class ArtistEnterTest extends EnterSteps {
 
     @Test

@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Issue 13: blessing videos (ordering, paying, taking, uploading, confirming, feedback) and the artist's prices. */
+/** Blessing videos (ordering, paying, taking, uploading, confirming, feedback) and the artist's prices. */
 public class BlessingVideoTest extends OrderAppTest {
 
     static Map<String, Object> video(String id) {

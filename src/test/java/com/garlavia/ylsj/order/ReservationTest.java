@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12: booking an artist, the reservation orders of both sides, their negotiation, payment and rating. */
+/** Booking an artist, the reservation orders of both sides, their negotiation, payment and rating. */
 public class ReservationTest extends OrderAppTest {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -30,10 +30,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 				TextWatcher, OkHttpUtils.HttpRequest {
 	
 	/**
-	 * This field holds the captcha the user types, not a phone number. vailCaptcha sends its text
-	 * as vcode.
+	 * The captcha the user types; vailCaptcha sends its text as vcode.
 	 */
-	private EditText phoneInputView;
+	private EditText captchaInputView;
 	private Button nextBtn;
 	
 	private Timer countdownTimer;
@@ -61,7 +60,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void findViews() {
 		nextBtn = (Button) findViewById(R.id.change_phone_next);
-		phoneInputView = (EditText) findViewById(R.id.change_phone_number);
+		captchaInputView = (EditText) findViewById(R.id.change_phone_number);
 		sendAgainView = findViewById(R.id.change_phone_send_again);
 		backView = findViewById(R.id.change_phone_back);
 		sendPrompt1View = (TextView) findViewById(R.id.change_phone_send_again_prompt1);
@@ -78,7 +77,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void bundleListener() {
 		backView.setOnClickListener(this);
-		phoneInputView.addTextChangedListener(this);
+		captchaInputView.addTextChangedListener(this);
 		nextBtn.setOnClickListener(this);
 		sendAgainView.setOnClickListener(this);
 	}
@@ -102,7 +101,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String captcha = phoneInputView.getText().toString();
+		String captcha = captchaInputView.getText().toString();
 		// Length is the only check: four or more characters enables Next.
 		if (captcha.length() < 4) {
 			nextBtn.setEnabled(false);
@@ -146,7 +145,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void vailCaptcha() {
 		showProgressDialog();
-		String captcha = phoneInputView.getText().toString();
+		String captcha = captchaInputView.getText().toString();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", UserInfo.getUserInfo(getApplicationContext()).getPhone());
 		params.put("token", UserInfo.getToken(getApplicationContext()));

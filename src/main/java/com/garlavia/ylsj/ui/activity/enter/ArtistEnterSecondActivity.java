@@ -504,7 +504,7 @@ public class ArtistEnterSecondActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void requestSuccess(String tag, int requestCode, String response) {
+    public void requestSuccess(String response, int requestCode, String tag) {
         switch (requestCode) {
             case REQUEST_CODE_UPLOAD_PHOTO:
                 // Success and failure callbacks both advance this counter, so a failed file never

@@ -30,7 +30,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 								OkHttpUtils.HttpRequest, TextWatcher {
 	private View backView;
 	private EditText phoneInputView;
-	private EditText captchaInputVIew;
+	private EditText captchaInputView;
 	private EditText passwordInputView;
 	private TextView getCaptchaView;
 	private Button okBtn;
@@ -59,7 +59,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	public void findViews() {
 		backView = findViewById(R.id.change_password_back);
 		phoneInputView = (EditText) findViewById(R.id.change_password_phone_input);
-		captchaInputVIew = (EditText) findViewById(R.id.change_password_captcha_value);
+		captchaInputView = (EditText) findViewById(R.id.change_password_captcha_value);
 		passwordInputView = (EditText) findViewById(R.id.change_password_password_input);
 		getCaptchaView = (TextView) findViewById(R.id.change_password_captcha_get);
 		okBtn = (Button) findViewById(R.id.change_password_ok);
@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		okBtn.setOnClickListener(this);
 		getCaptchaView.setOnClickListener(this);
 		passwordInputView.addTextChangedListener(this);
-		captchaInputVIew.addTextChangedListener(this);
+		captchaInputView.addTextChangedListener(this);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	 * 修改密码
 	 */
 	private void changePassword() {
-		String captcha = captchaInputVIew.getText().toString();
+		String captcha = captchaInputView.getText().toString();
 		String password = passwordInputView.getText().toString();
 		// Same limits as the button rule in onTextChanged: at least 4 captcha characters and 6
 		// password characters.
@@ -179,16 +179,16 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				|| captcha.length() < 4 || password.length() < 6) {
 			return;// 四位数验证码  六位数密码   不足不能提交
 		}
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("token", UserInfo.getToken(getApplicationContext()));
-		parmas.put("vcode", captcha);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("token", UserInfo.getToken(getApplicationContext()));
+		params.put("vcode", captcha);
 		// The password is turned into bytes with the platform default charset and passed through
 		// ConvertUtils.bytes2HexString before sending.
-		parmas.put("password", ConvertUtils.bytes2HexString(password.getBytes()));
+		params.put("password", ConvertUtils.bytes2HexString(password.getBytes()));
 		httpUtils = OkHttpUtils.instance();
 		httpUtils.doPost(getString(R.string.url_base) + 
 				getString(R.string.change_pwd_url), REQUEST_CODE_CHANGE_PWD, 
-				parmas, this);
+				params, this);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void requestSuccess(String result, int requestCode, String mothodName) {
+	public void requestSuccess(String result, int requestCode, String tag) {
 		// Both requests share this callback, and the request code decides which parser handles the
 		// reply.
 		switch (requestCode) {
@@ -221,20 +221,20 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void parseSms(String result) {
-		SendSmsResult emailResult = JsonUtils.jsonToObject(result, SendSmsResult.class);
-		Toast.makeText(getApplicationContext(), emailResult.getMsg(), Toast.LENGTH_SHORT).show();
+		SendSmsResult smsResult = JsonUtils.jsonToObject(result, SendSmsResult.class);
+		Toast.makeText(getApplicationContext(), smsResult.getMsg(), Toast.LENGTH_SHORT).show();
 	}
 	
 	private void parseChangePassword(String result) {
-		SendSmsResult emailResult = JsonUtils.jsonToObject(result, SendSmsResult.class);
+		SendSmsResult changeResult = JsonUtils.jsonToObject(result, SendSmsResult.class);
 		// Status 100 means the change was accepted, and the screen then closes; otherwise the
 		// reply's message shows and the screen stays.
-		if (emailResult.getStatus() == 100) {
-			Toast.makeText(getApplicationContext(), emailResult.getMsg(), Toast.LENGTH_SHORT).show();
+		if (changeResult.getStatus() == 100) {
+			Toast.makeText(getApplicationContext(), changeResult.getMsg(), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
-		Toast.makeText(getApplicationContext(), emailResult.getMsg(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), changeResult.getMsg(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		
 		// Either field can trigger this, so both are read again to decide whether the button is
 		// enabled.
-		String captcha = captchaInputVIew.getText().toString();
+		String captcha = captchaInputView.getText().toString();
 		String password = passwordInputView.getText().toString();
 		if (captcha.length() >= 4 && password.length() >= 6) {
 			okBtn.setEnabled(true);

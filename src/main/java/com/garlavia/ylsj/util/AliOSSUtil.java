@@ -87,7 +87,7 @@ public class AliOSSUtil {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -121,7 +121,7 @@ public class AliOSSUtil {
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

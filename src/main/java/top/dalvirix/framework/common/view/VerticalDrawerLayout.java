@@ -328,7 +328,7 @@ public class VerticalDrawerLayout extends RelativeLayout implements View.OnTouch
     /**
      * 删除抽屉头部
      */
-    public void hideHeadVIew() {
+    public void hideHeadView() {
         // Once the head is removed, the drawer can only move through openDrawer and closeDrawer.
         if (headView != null) {
             this.removeView(headView);

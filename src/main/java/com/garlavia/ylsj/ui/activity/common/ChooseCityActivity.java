@@ -37,7 +37,7 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
     private static final int REQUEST_CODE_GET_CITY = 101; //请求码，获取城市列表
     private ChooseCityAdapter chooseCityAdapter;
     private ChooseCityIndexAdapter chooseCityIndexAdapter;
-    private RecyclerListView cityListVIew;
+    private RecyclerListView cityListView;
     private RecyclerListView indexListView;
     private View closeView;
     private List<City> cityList;
@@ -56,7 +56,7 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
 
     @Override
     public void findViews() {
-        cityListVIew = (RecyclerListView) findViewById(R.id.choose_city_list);
+        cityListView = (RecyclerListView) findViewById(R.id.choose_city_list);
         indexListView = (RecyclerListView) findViewById(R.id.choose_city_letter_list);
         closeView = findViewById(R.id.choose_city_close);
         indexTextView = (TextView) findViewById(R.id.choose_city_index_text);
@@ -71,7 +71,7 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
         // with notifyDataSetChanged; assigning new lists would leave the adapters on the old ones.
         chooseCityAdapter = new ChooseCityAdapter(cityList);
         chooseCityIndexAdapter = new ChooseCityIndexAdapter(indexList);
-        cityListVIew.setAdapter(chooseCityAdapter);
+        cityListView.setAdapter(chooseCityAdapter);
         indexListView.setAdapter(chooseCityIndexAdapter);
         getHttpCity();
     }
@@ -80,7 +80,7 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
     public void bundleListener() {
         closeView.setOnClickListener(this);
         chooseCityIndexAdapter.setOnItemClickListener(this);
-        cityListVIew.addOnScrollListener(new MyScrollListener());
+        cityListView.addOnScrollListener(new MyScrollListener());
         chooseCityAdapter.setOnItemClickListener(this);
     }
 
@@ -206,7 +206,7 @@ public class ChooseCityActivity extends BaseActivity implements OkHttpUtils.Http
             case R.id.item_choose_city_index:
                 // The tapped index position gives a key, and the key gives the header position to
                 // scroll to the top.
-                cityListVIew.smoothPositionToFirst(positionMap.get(indexList.get(position)));
+                cityListView.smoothPositionToFirst(positionMap.get(indexList.get(position)));
                 break;
             case R.id.item_choose_city:
                 // The adapter position maps straight onto cityList, header rows included.

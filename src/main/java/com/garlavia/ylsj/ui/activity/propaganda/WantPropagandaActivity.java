@@ -100,7 +100,7 @@ public class WantPropagandaActivity extends BaseActivity
     private EditText nationInput;
     private EditText constellationInput;
     private EditText heightInput;
-    private EditText professionInout;
+    private EditText professionInput;
     private View personalInfoView;
 
     private View personalPhotoAddBtn;
@@ -199,7 +199,7 @@ public class WantPropagandaActivity extends BaseActivity
         nationInput = findViewById(R.id.want_propaganda_nation_value);
         constellationInput = findViewById(R.id.want_propaganda_constellation_value);
         heightInput = findViewById(R.id.want_propaganda_height_value);
-        professionInout = findViewById(R.id.want_propaganda_profession_value);
+        professionInput = findViewById(R.id.want_propaganda_profession_value);
         payView = findViewById(R.id.want_propaganda_pay);
 
         personalPhotoListView = findViewById(R.id.want_propaganda_personal_photo);
@@ -470,7 +470,7 @@ public class WantPropagandaActivity extends BaseActivity
         String nation = nationInput.getText().toString();
         String constellation = constellationInput.getText().toString();
         String height = heightInput.getText().toString();
-        String profession = professionInout.getText().toString();
+        String profession = professionInput.getText().toString();
         String pieceContent = pieceInput.getText().toString();
         String personalInfoContent = personalInfoInput.getText().toString();
 
@@ -573,7 +573,7 @@ public class WantPropagandaActivity extends BaseActivity
         String nation = nationInput.getText().toString();
         String constellation = constellationInput.getText().toString();
         String height = heightInput.getText().toString();
-        String profession = professionInout.getText().toString();
+        String profession = professionInput.getText().toString();
         String pieceContent = pieceInput.getText().toString();
         String personalInfoContent = personalInfoInput.getText().toString();
 

@@ -295,8 +295,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.personal_city:
-                SelectAreaDialog selectCityDialog = new SelectAreaDialog();
-                selectCityDialog.showForResult(getSupportFragmentManager(), "", REQUEST_CODE_SELECT_AREA,
+                SelectAreaDialog selectAreaDialog = new SelectAreaDialog();
+                selectAreaDialog.showForResult(getSupportFragmentManager(), "", REQUEST_CODE_SELECT_AREA,
                         PersonalActivity.this);
                 break;
 

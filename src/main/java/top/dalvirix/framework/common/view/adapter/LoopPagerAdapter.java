@@ -28,7 +28,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     private static final String TAG = "LoopPagerAdapter";
     private MyHandler handler;
     private Timer timer;
-    private OnItemClickListener onItemClicklistener;
+    private OnItemClickListener onItemClickListener;
 
 
     public LoopPagerAdapter(Context context, List<View> views, ViewPager viewPager){
@@ -97,7 +97,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         addLoopViews();
         super.notifyDataSetChanged();
         viewPager.setCurrentItem(isLoop && views.size() > 1 ? 1 : 0, false);
-        if (views == null || onItemClicklistener == null) {
+        if (views == null || onItemClickListener == null) {
             return;
         }
         for (int i = 0; i < views.size(); ++i) {
@@ -108,15 +108,15 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
                 public void onClick(View v) {
                     if (isLoop) {
                         if (finalIndex == 0) {
-                            onItemClicklistener.onPagerItemClick(views.size() - 3, view);
+                            onItemClickListener.onPagerItemClick(views.size() - 3, view);
                         } else if (finalIndex == (views.size() - 1)) {
-                            onItemClicklistener.onPagerItemClick(0, view);
+                            onItemClickListener.onPagerItemClick(0, view);
                         } else {
                             // Shifts by one for the leading copy.
-                            onItemClicklistener.onPagerItemClick(finalIndex - 1, view);
+                            onItemClickListener.onPagerItemClick(finalIndex - 1, view);
                         }
                     } else {
-                        onItemClicklistener.onPagerItemClick(finalIndex, view);
+                        onItemClickListener.onPagerItemClick(finalIndex, view);
                     }
                 }
             });
@@ -250,7 +250,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClicklistener){
-        this.onItemClicklistener = onItemClicklistener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener){
+        this.onItemClickListener = onItemClickListener;
     }
 }

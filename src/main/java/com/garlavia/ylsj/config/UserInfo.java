@@ -24,10 +24,8 @@ public class UserInfo {
      * 获取token
      * */
     public static String getToken(Context context){
-        String token = null;
         // The null default makes a missing token read as logged out.
-        token = SharedPreferencesUtils.getString(context, Config.SP_NAME, "token", null);
-        return token;
+        return SharedPreferencesUtils.getString(context, Config.SP_NAME, "token", null);
     }
 
     /**

@@ -34,13 +34,13 @@ public class VideoGroupAdapter extends BaseQuickAdapter<VideoGroup, BaseViewHold
         helper.setText(R.id.item_artist_video_group_name, item.getName())
                 .setText(R.id.item_artist_video_group_count, "(" + item.getVideoItemList().size() + ")");
 
-        RecyclerHorizontalView hid = (RecyclerHorizontalView) helper.getView(R.id.item_artist_video_group_video);
+        RecyclerHorizontalView videoListView = (RecyclerHorizontalView) helper.getView(R.id.item_artist_video_group_video);
         // Keeps the inner strip out of nested scrolling with the enclosing scroller.
-        hid.setNestedScrollingEnabled(false);
+        videoListView.setNestedScrollingEnabled(false);
         // A new adapter is built on every bind, so the position in the click below always indexes
         // this group's list.
         VideoItemAdapter itemAdapter = new VideoItemAdapter(item.getVideoItemList());
-        hid.setAdapter(itemAdapter);
+        videoListView.setAdapter(itemAdapter);
         itemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -49,30 +49,30 @@ public class ArtistReservationOrderAdapter extends BaseQuickAdapter<Onlines, Bas
 
         // Codes outside 0 to 10 leave the state text empty. Codes 6, 7 and 8 all show the same
         // label.
-        String statue = "";
+        String statusText = "";
         if (item.getStatus() == 0) { //待接单
-            statue = "待接单";
+            statusText = "待接单";
         } else if (item.getStatus() == 1) { //待预付
-            statue = "待预付";
+            statusText = "待预付";
         } else if (item.getStatus() == 2) { //未到达地点
-            statue = "未到达地点";
+            statusText = "未到达地点";
         } else if (item.getStatus() == 3) { //待付尾款
-            statue = "待付尾款";
+            statusText = "待付尾款";
         } else if (item.getStatus() == 4) { //待评价
-            statue = "待评价";
+            statusText = "待评价";
         } else if (item.getStatus() == 5) { //已完成
-            statue = "已完成";
+            statusText = "已完成";
         } else if (item.getStatus() == 6) { //沟通中
-            statue = "沟通中";
+            statusText = "沟通中";
         } else if (item.getStatus() == 7) { //沟通中
-            statue = "沟通中";
+            statusText = "沟通中";
         } else if (item.getStatus() == 8) { //沟通中
-            statue = "沟通中";
+            statusText = "沟通中";
         } else if (item.getStatus() == 9) { //平台介入
-            statue = "平台介入";
+            statusText = "平台介入";
         } else if (item.getStatus() == 10) { //已关闭
-            statue = "已关闭";
+            statusText = "已关闭";
         }
-        helper.setText(R.id.item_artist_reservation_order_state, statue);
+        helper.setText(R.id.item_artist_reservation_order_state, statusText);
     }
 }

@@ -42,30 +42,30 @@ public class ArtistVideoOrderAdapter extends BaseQuickAdapter<Onlines, BaseViewH
 
         // Status 1, and any code outside 2 to 12, gives an empty string. Codes 8 and 10 share the
         // same label.
-        String statue = "";
+        String statusText = "";
         if (item.getStatus() == 2) { //待支付
-            statue = "待支付";
+            statusText = "待支付";
         } else if (item.getStatus() == 3) { //已拒绝接单
-            statue = "已拒绝接单";
+            statusText = "已拒绝接单";
         } else if (item.getStatus() == 4) { //待上传
-            statue = "待上传";
+            statusText = "待上传";
         } else if (item.getStatus() == 5) { //待确认
-            statue = "待确认";
+            statusText = "待确认";
         } else if (item.getStatus() == 6) { //已确认
-            statue = "已确认";
+            statusText = "已确认";
         } else if (item.getStatus() == 7) { //第一次反馈
-            statue = "第一次反馈";
+            statusText = "第一次反馈";
         } else if (item.getStatus() == 8) { //已重新上传
-            statue = "已重新上传";
+            statusText = "已重新上传";
         } else if (item.getStatus() == 9) { //第二次反馈
-            statue = "第二次反馈";
+            statusText = "第二次反馈";
         } else if (item.getStatus() == 10) { //已重新上传
-            statue = "已重新上传";
+            statusText = "已重新上传";
         } else if (item.getStatus() == 11) { //平台介入
-            statue = "平台介入";
+            statusText = "平台介入";
         } else if (item.getStatus() == 12) { //已退款
-            statue = "已退款";
+            statusText = "已退款";
         }
-        helper.setText(R.id.item_artist_video_order_state, statue);
+        helper.setText(R.id.item_artist_video_order_state, statusText);
     }
 }

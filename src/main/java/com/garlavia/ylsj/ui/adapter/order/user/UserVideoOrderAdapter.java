@@ -33,32 +33,32 @@ public class UserVideoOrderAdapter extends BaseQuickAdapter<Onlines, BaseViewHol
 
         // Unlike the artist-side list, status 1 has a label here. Codes outside 1 to 12 leave the
         // text empty.
-        String statue = "";
+        String statusText = "";
         if (item.getStatus() == 1) { //待接单
-            statue = "待接单";
+            statusText = "待接单";
         } else if (item.getStatus() == 2) { //待支付
-            statue = "待支付";
+            statusText = "待支付";
         } else if (item.getStatus() == 3) { //已拒绝接单
-            statue = "已拒绝接单";
+            statusText = "已拒绝接单";
         } else if (item.getStatus() == 4) { //待上传
-            statue = "待上传";
+            statusText = "待上传";
         } else if (item.getStatus() == 5) { //待确认
-            statue = "待确认";
+            statusText = "待确认";
         } else if (item.getStatus() == 6) { //已确认
-            statue = "已确认";
+            statusText = "已确认";
         } else if (item.getStatus() == 7) { //第一次反馈
-            statue = "第一次反馈";
+            statusText = "第一次反馈";
         } else if (item.getStatus() == 8) { //已重新上传
-            statue = "已重新上传";
+            statusText = "已重新上传";
         } else if (item.getStatus() == 9) { //第二次反馈
-            statue = "第二次反馈";
+            statusText = "第二次反馈";
         } else if (item.getStatus() == 10) { //已重新上传
-            statue = "已重新上传";
+            statusText = "已重新上传";
         } else if (item.getStatus() == 11) { //平台介入
-            statue = "平台介入";
+            statusText = "平台介入";
         } else if (item.getStatus() == 12) { //已退款
-            statue = "已退款";
+            statusText = "已退款";
         }
-        helper.setText(R.id.item_user_video_order_state, statue);
+        helper.setText(R.id.item_user_video_order_state, statusText);
     }
 }

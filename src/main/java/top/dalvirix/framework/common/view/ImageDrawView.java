@@ -38,13 +38,13 @@ public class ImageDrawView extends SimpleDraweeView {
      * 设置图片，指定宽高
      * @param uriStr
      */
-    public void setImageURIResize(String uriStr, int reWidth, int reHeigth) {
+    public void setImageURIResize(String uriStr, int reWidth, int reHeight) {
         // Null or empty input returns early and leaves the current image showing.
         if (uriStr == null || uriStr.isEmpty()) return;
 
         Uri uri = Uri.parse(uriStr);
         // The pipeline decodes at about this size in pixels instead of the full size.
-        ResizeOptions r = new ResizeOptions(reWidth, reHeigth);// 裁剪
+        ResizeOptions r = new ResizeOptions(reWidth, reHeight);// 裁剪
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(r)
                 .setProgressiveRenderingEnabled(true)// 支持图片渐进式加载

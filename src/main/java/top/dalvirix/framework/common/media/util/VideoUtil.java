@@ -141,13 +141,8 @@ public class VideoUtil {
             return null;
         }
         // Thumbnail lookup by video id. The thumb path stays unset when there is no thumbnail row,
-        // or no thumbnail table (a store without one, as Robolectric's, fails the query).
-        Cursor thumbCursor;
-        try {
-            thumbCursor = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
-        } catch (SQLiteException e) {
-            thumbCursor = new MatrixCursor(thumbColumns);
-        }
+        // or no thumbnail table.
+        Cursor thumbCursor = queryThumbs(contentResolver, thumbColumns, videoId);
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setDuration(videoDuration);
         videoInfo.setPath(videoPath);
@@ -189,12 +184,7 @@ public class VideoUtil {
             cursor.close();
             return null;
         }
-        Cursor thumbCursor;
-        try {
-            thumbCursor = contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
-        } catch (SQLiteException e) {
-            thumbCursor = new MatrixCursor(thumbColumns);
-        }
+        Cursor thumbCursor = queryThumbs(contentResolver, thumbColumns, videoId);
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setDuration(videoDuration);
         videoInfo.setPath(videoPath);
@@ -209,6 +199,18 @@ public class VideoUtil {
     }
 
     /**
+     * The thumbnail rows of the video; none where the store has no thumbnail table (a store
+     * without one, as Robolectric's, fails the query).
+     */
+    private static Cursor queryThumbs(ContentResolver contentResolver, String[] thumbColumns, int videoId) {
+        try {
+            return contentResolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
+        } catch (SQLiteException e) {
+            return new MatrixCursor(thumbColumns);
+        }
+    }
+
+    /**
      * 获取视频缩略图
      *
      * @param context
@@ -218,12 +220,7 @@ public class VideoUtil {
     public static String getVideoThumb(Context context, int videoId) {
         String[] thumbColumns = {MediaStore.Video.Media.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
         String thumbPath = null;
-        Cursor cursor;
-        try {
-            cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId, null, null);
-        } catch (SQLiteException e) {
-            cursor = new MatrixCursor(thumbColumns);
-        }
+        Cursor cursor = queryThumbs(context.getContentResolver(), thumbColumns, videoId);
         if (cursor.moveToFirst()) {
             thumbPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
         }

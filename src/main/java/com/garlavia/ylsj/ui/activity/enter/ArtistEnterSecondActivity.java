@@ -561,26 +561,11 @@ public class ArtistEnterSecondActivity extends BaseActivity implements View.OnCl
     public void requestFailed(int requestCode, String result) {
         switch (requestCode) {
             case REQUEST_CODE_UPLOAD_PHOTO:
-                // A failed photo or proof still counts toward the total, but once every file has
-                // reported the chain stops and the user stays on this step.
-                uploadFailed = true;
-                uploadPhotoCount++;
-                if (uploadPhotoCount == photoList.size()) {
-                    uploadPhotoCount = 0;
-                    uploadFailed = false;
-                    dismissProgressDialog();
-                    Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
-                }
-                break;
             case REQUEST_CODE_UPLOAD_PROVE:
+                // A failed photo or proof still counts toward the total on the success path, which
+                // stops the chain once every file has reported, so the user stays on this step.
                 uploadFailed = true;
-                uploadProveCount++;
-                if (uploadProveCount == proveList.size()) {
-                    uploadProveCount = 0;
-                    uploadFailed = false;
-                    dismissProgressDialog();
-                    Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
-                }
+                requestSuccess(null, requestCode, null);
                 break;
             // A failed video upload closes the progress dialog and keeps the user on this step.
             case REQUEST_CODE_UPLOAD_VIDEO:

@@ -779,26 +779,12 @@ public class WantPropagandaActivity extends BaseActivity
                 dismissProgressDialog();
                 break;
             case REQUEST_CODE_UPLOAD_PERSONAL_PHOTO:
-                // Failed uploads, personal or piece, are counted like successful ones. Once every
-                // file has answered, a failure stops the flow instead of submitting.
-                photoUploadFailed = true;
-                personalPhotoCount++;
-                if (personalPhotoCount == personalPhotoList.size()) {
-                    personalPhotoCount = 0;
-                    photoUploadFailed = false;
-                    dismissProgressDialog();
-                    Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
-                }
-                break;
             case REQUEST_CODE_UPLOAD_PIECE_PHOTO:
+                // Failed uploads, personal or piece, are counted on the success path like
+                // successful ones. Once every file has answered, a failure stops the flow there
+                // instead of submitting.
                 photoUploadFailed = true;
-                piecePhotoCount++;
-                if (piecePhotoCount == piecePhotoList.size()) {
-                    piecePhotoCount = 0;
-                    photoUploadFailed = false;
-                    dismissProgressDialog();
-                    Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
-                }
+                requestSuccess(null, requestCode, null);
                 break;
         }
     }

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -72,6 +75,11 @@ abstract class ShowbizAppTest extends AppTest {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** The showbiz tab's page: 0 all, then one per label. */
+    static Fragment page(HomeActivity home, int index) {
+        return ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.showbiz_fragment)).getAdapter()).getItem(index);
     }
 
     /** The view type of the list adapter's row that shows its empty view. */

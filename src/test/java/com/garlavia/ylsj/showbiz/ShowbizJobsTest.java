@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -314,10 +312,5 @@ public class ShowbizJobsTest extends ShowbizAppTest {
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         click(share, R.id.dialog_share_cancel);
         assertTrue(share.isFinishing());
-    }
-
-    /** The showbiz tab's page: 0 all, then one per label. */
-    private static Fragment page(HomeActivity home, int index) {
-        return ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.showbiz_fragment)).getAdapter()).getItem(index);
     }
 }

@@ -77,8 +77,8 @@ public class ShowbizTypeAdapter extends BaseQuickAdapter<Artists, BaseViewHolder
             }
         }
         // A new inner adapter is built on each bind, so its click listener captures this row's
-        // item and mediaList.
-        ShowbizTypeMediaAdapter adapter = new ShowbizTypeMediaAdapter(mediaList);
+        // item and mediaList. Without a cover the list holds only images, with no play icon.
+        ShowbizTypeMediaAdapter adapter = new ShowbizTypeMediaAdapter(mediaList, item.getVideoconver() != null);
         // 应用适配器
         RecyclerHorizontalView mediaRecycle = helper.getView(R.id.item_showbiz_type_dynamic_media);
         mediaRecycle.setAdapter(adapter);
@@ -97,12 +97,14 @@ public class ShowbizTypeAdapter extends BaseQuickAdapter<Artists, BaseViewHolder
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 第一个时播放演示视频
-                if (onClickMediaItemListener != null && position == 0) {
+                if (onClickMediaItemListener != null && position == 0 && item.getVideoconver() != null) {
                     // Position 0 passes authorized_video rather than the cover URL; every other
                     // position passes the image URL at that index.
                     onClickMediaItemListener.onClickMediaItem(view, position, item.getAuthorized_video());
-                } else if (onClickMediaItemListener != null && position != 0) {
-                    onClickMediaItemListener.onClickMediaItem(view, position, mediaList.get(position));
+                } else if (onClickMediaItemListener != null) {
+                    // Without a cover the images start at 0, so they are counted one on, as if
+                    // the cover led, and 0 stays the video's.
+                    onClickMediaItemListener.onClickMediaItem(view, item.getVideoconver() != null ? position : position + 1, mediaList.get(position));
                 }
             }
         });
@@ -111,7 +113,7 @@ public class ShowbizTypeAdapter extends BaseQuickAdapter<Artists, BaseViewHolder
 
     /**
      * The third argument is a video URL for position 0 and an image URL otherwise, despite its
-     * name.
+     * name. Position 0 is passed only when the row has a video cover.
      */
     public interface OnClickMediaItemListener {
         /**

@@ -13,8 +13,12 @@ import top.dalvirix.framework.common.view.ImageDrawView;
 
 public class ShowbizTypeMediaAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
-    public ShowbizTypeMediaAdapter( @Nullable List<String> data) {
+    // Whether the first entry is the demo video's cover
+    private boolean hasVideo;
+
+    public ShowbizTypeMediaAdapter( @Nullable List<String> data, boolean hasVideo) {
         super(R.layout.item_showbiz_type_media, data);
+        this.hasVideo = hasVideo;
     }
 
     @Override
@@ -25,9 +29,9 @@ public class ShowbizTypeMediaAdapter extends BaseQuickAdapter<String, BaseViewHo
 
         //图片中间的三角
         View playImgView = helper.getView(R.id.item_showbiz_type_media_play);
-        // Only position 0 gets the play triangle, matching the cover-first order; the else branch
+        // Only position 0 of a list led by the cover gets the play triangle; the else branch
         // resets recycled views.
-        if (helper.getLayoutPosition() == 0) {//第一个是演示视频
+        if (hasVideo && helper.getLayoutPosition() == 0) {//第一个是演示视频
             playImgView.setVisibility(View.VISIBLE);
         }else{
             playImgView.setVisibility(View.GONE);

@@ -122,6 +122,18 @@ public abstract class AppTest {
         throw new AssertionError("not launched by this test");
     }
 
+    /** Closes the screen as Android does when it is left for good. */
+    protected static void close(Activity screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) {
+                controller.close();
+                screens.remove(controller);
+                return;
+            }
+        }
+        throw new AssertionError("not launched by this test");
+    }
+
     /**
      * The process of one test ends with it: the stand-in's replies still on their way reach this test's screens, then
      * the screens close (their countdowns stop, their windows go, they leave EventBus), so that none of it reaches the

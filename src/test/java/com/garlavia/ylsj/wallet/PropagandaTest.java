@@ -65,6 +65,22 @@ public class PropagandaTest extends WalletSteps {
     }
 
     @Test
+    public void theStarRowsStopTheirPhotoTimersWhenTheScreenCloses() throws Exception {
+        long before = photoTimers();
+        HomeActivity home = home("13870000206");
+        tab(home, R.id.tab_item_extension);
+        row(home, R.id.star_propaganda_list, 2);
+        assertTrue(photoTimers() > before);
+        close(home);
+        waitFor(() -> photoTimers() <= before);
+    }
+
+    /** The running threads of daemon timers, as each star row's photo strip starts. */
+    private static long photoTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isDaemon() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void applyPaidWithPhotosAndLongTextsThenPayByWeChat() throws Exception {
         HomeActivity home = home("13870000202");
         Map<String, Object> user = backend.findUser("phone", "13870000202");

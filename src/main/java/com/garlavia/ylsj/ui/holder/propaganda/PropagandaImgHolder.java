@@ -61,6 +61,23 @@ public class PropagandaImgHolder extends BaseViewHolder implements BaseQuickAdap
         // Scrolling starts before any images are set. Ticks that find the list empty return
         // without moving.
         autoScroll();
+
+        // The timer runs only while the row is on screen, so a recycled or discarded holder
+        // stops its thread and can be collected; the row starts it again when it comes back.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (countdownTimer == null) {
+                    autoScroll();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countdownTimer.cancel();
+                countdownTimer = null;
+            }
+        });
     }
 
     /**
@@ -141,7 +158,10 @@ public class PropagandaImgHolder extends BaseViewHolder implements BaseQuickAdap
         @Override
         public void handleMessage(Message msg) {
             PropagandaImgHolder holder = reference.get();
-
+            // A tick sent just before the timer stopped may find the holder collected.
+            if (holder == null) {
+                return;
+            }
             holder.imgListView.scrollToPosition(holder.currentPosition);
         }
     }

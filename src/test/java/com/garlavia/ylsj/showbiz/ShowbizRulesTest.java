@@ -20,11 +20,14 @@ import com.garlavia.ylsj.ui.activity.enter.ArtistEnterFirstActivity;
 import com.garlavia.ylsj.ui.activity.showbiz.PostDynamicActivity;
 import com.garlavia.ylsj.ui.activity.user.LoginActivity;
 import com.garlavia.ylsj.ui.adapter.showbiz.ShowbizDynamicAdapter;
+import com.garlavia.ylsj.ui.dialog.common.BigImageDialog;
 import com.garlavia.ylsj.ui.dialog.common.OperationDialog;
 import com.garlavia.ylsj.ui.dialog.common.PromptDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The rules the showbiz jobs rest on: the login gate, who may post, the photo limit, the artist application's states
@@ -106,8 +109,36 @@ public class ShowbizRulesTest extends ShowbizAppTest {
     }
 
     @Test
-    public void anArtistWithOnePhotoAndNoIntroVideoShowsThatOnePage() throws Exception {
-        HomeActivity home = showbiz("13830000110", "is_actor", 2, "username", "独照歌手", "file_path", "static/artist_photo.png");
+    public void aPhotoThatFailsToUploadPostsNothing() throws Exception {
+        HomeActivity home = showbiz("13830000111", "is_actor", 2, "username", "丢图歌手");
+        int posts = backend.table("dynamics").size();
+        tap(row(home, R.id.showbiz_home_dynamic, 0), R.id.view_showbiz_dynamic_head_post);
+        Activity choice = forResult(home);
+        click(choice, R.id.dialog_operation_cancel); // 直接发布
+        returned(choice);
+        Activity post = forResult(home);
+        click(post, R.id.post_dynamic_add_photo);
+        File photo = file("gone.jpg", "photo");
+        album(post, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(photo.delete()); // gone from the album before it is sent
+        type(post, R.id.post_dynamic_content, "这条发不出去");
+        click(post, R.id.post_dynamic_publish);
+        waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(post.isFinishing());
+        assertEquals(posts, backend.table("dynamics").size());
+    }
+
+    @Test
+    public void anArtistWithOnePhotoAndNoIntroVideoShowsThatPhotoOnly() throws Exception {
+        HomeActivity home = showbiz("13830000110", "is_actor", 2, "username", "独照歌手", "label_name", "模特", "file_path", "static/artist_photo.png");
+        click(row(home, R.id.showbiz_tab, 4)); // 模特
+        View photo = row(row(page(home, 4).getView(), R.id.showbiz_type_list, 0), R.id.item_showbiz_type_dynamic_media, 0);
+        assertEquals(View.GONE, photo.findViewById(R.id.item_showbiz_type_media_play).getVisibility());
+        click(photo);
+        Intent big = shadowOf(home).getNextStartedActivity();
+        assertEquals(BigImageDialog.class.getName(), big.getComponent().getClassName());
+        assertEquals(backend.url("static/artist_photo.png"), big.getStringExtra("imageUrl"));
+
         String id = String.valueOf(backend.findUser("phone", "13830000110").get("user_id"));
         Activity page = launch(new Intent(home, ArtistDetailActivity.class).putExtra("artistId", id));
         waitFor(() -> "独照歌手".equals(text(page.getWindow().getDecorView(), R.id.artist_detail_name)));

@@ -90,6 +90,8 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
     private boolean videoUploadSuccess;
     // 视频缩略图是否上传成功
     private boolean thumbUploadSuccess;
+    // Set by any failed upload of this publish; submitDynamic then posts nothing.
+    private boolean uploadFailed;
 
     /**
      * These codes share one space across HTTP replies, upload callbacks and activity results, so
@@ -174,6 +176,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
                 this.photoNameList = null;
                 this.videoName = null;
                 this.videoThumbName = null;
+                this.uploadFailed = false;
                 if (photoList != null && photoList.size() > 0) {
                     uploadPersonalPhoto();
                 } else if (this.videoInfo != null) {
@@ -234,6 +237,11 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
      * 发布动态
      */
     private void submitDynamic() {
+        if (uploadFailed) {
+            dismissProgressDialog();
+            Toast.makeText(getApplicationContext(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String content = this.contentInput.getText().toString();
         // Content must be at least 2 characters. Shorter text returns without sending anything.
         if (content.length() <= 1) {
@@ -318,8 +326,8 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A failed upload moves the flow on exactly like a success, so the dynamic is still submitted
-     * with every generated name.
+     * A failed upload moves the flow on like a success, once every file has reported, but marks
+     * the publish as failed, so submitDynamic posts nothing and the user stays on this screen.
      */
     @Override
     public void requestFailed(int taskId, String reason) {
@@ -330,6 +338,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case REQUEST_CODE_UPLOAD_PHOTO: {
+                uploadFailed = true;
                 uploadPhotoCount++;
                 if (uploadPhotoCount == photoList.size()) {
                     uploadPhotoCount = 0;
@@ -342,6 +351,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case REQUEST_CODE_UPLOAD_VIDEO: {
+                uploadFailed = true;
                 videoUploadSuccess = true;
                 if (videoUploadSuccess && thumbUploadSuccess){
                     submitDynamic();
@@ -349,6 +359,7 @@ public class PostDynamicActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case REQUEST_CODE_UPLOAD_THUMB: {
+                uploadFailed = true;
                 thumbUploadSuccess = true;
                 if (videoUploadSuccess && thumbUploadSuccess){
                     submitDynamic();

@@ -252,5 +252,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){
         this.onItemClickListener = onItemClickListener;
+        // The pages' click handlers are attached in notifyDataSetChanged.
+        notifyDataSetChanged();
     }
 }

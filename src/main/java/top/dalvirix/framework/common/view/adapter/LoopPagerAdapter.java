@@ -207,7 +207,8 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     }
 
     /**
-     * Holds the adapter weakly so the Timer thread does not keep it alive.
+     * Holds the adapter weakly so the Timer thread does not keep it alive. Once the adapter is
+     * gone the task cancels itself, and the thread of the timer that no one holds ends.
      */
     private static class MyTask extends TimerTask{
         private WeakReference<LoopPagerAdapter> weakReference;
@@ -218,6 +219,7 @@ public class LoopPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         @Override
         public void run() {
             if(weakReference.get() == null){
+                cancel();
                 return;
             }
             weakReference.get().handler.sendMessage(new Message());
